@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the IDE's builder: a project builder that runs the builder commands registered at
+ * the extension point ide.host.commands for each file extension, in their order, with one command
+ * context per build. A full build passes a null delta; other builds pass the platform's deltas.
+ */
+package ide.host;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceDelta;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+
+import com.ibm.wbit.command.ICommand;
+import com.ibm.wbit.command.ICommandLifecycleAware;
+
+public class CommandBuilder extends IncrementalProjectBuilder {
+	public static final String COMMANDS = "ide.host.commands"; //$NON-NLS-1$
+
+	/** The context of the last build, for callers that look at its configuration properties. */
+	public static CommandContext lastContext;
+
+	private static class Registered {
+		String extension;
+		ICommand command;
+	}
+
+	private static List<Registered> createCommands() throws CoreException {
+		List<IConfigurationElement> elements = new ArrayList<>(List.of(Platform.getExtensionRegistry().getConfigurationElementsFor(COMMANDS)));
+		elements.sort((a, b) -> Integer.compare(Integer.parseInt(a.getAttribute("order")), Integer.parseInt(b.getAttribute("order")))); //$NON-NLS-1$ //$NON-NLS-2$
+		List<Registered> commands = new ArrayList<>();
+		for (IConfigurationElement element : elements) {
+			Registered r = new Registered();
+			r.extension = element.getAttribute("extension"); //$NON-NLS-1$
+			r.command = (ICommand) element.createExecutableExtension("class"); //$NON-NLS-1$
+			r.command.init(new Object[0]);
+			commands.add(r);
+		}
+		return commands;
+	}
+
+	@Override
+	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
+		List<Registered> commands = createCommands();
+		CommandContext context = new CommandContext(kind, monitor);
+		lastContext = context;
+		for (Registered r : commands) {
+			if (r.command instanceof ICommandLifecycleAware) {
+				((ICommandLifecycleAware) r.command).startCommand(context);
+			}
+		}
+		IResourceDelta delta = kind == FULL_BUILD ? null : getDelta(getProject());
+		if (delta == null) {
+			getProject().accept(resource -> run(commands, resource, null, context));
+		} else {
+			delta.accept(d -> run(commands, d.getResource(), d, context));
+		}
+		for (Registered r : commands) {
+			if (r.command instanceof ICommandLifecycleAware) {
+				((ICommandLifecycleAware) r.command).finishCommand(context);
+				((ICommandLifecycleAware) r.command).finalizeCommand(context);
+			}
+		}
+		// Commands may write files directly; the workspace learns of them here.
+		getProject().refreshLocal(IResource.DEPTH_INFINITE, monitor);
+		return null;
+	}
+
+	private boolean run(List<Registered> commands, IResource resource, IResourceDelta delta, CommandContext context) {
+		if (resource.getType() != IResource.FILE) {
+			return true;
+		}
+		for (Registered r : commands) {
+			if (r.extension.equals(resource.getFileExtension())) {
+				try {
+					r.command.execute(resource, delta, context);
+				} catch (CoreException e) {
+					System.err.println(r.command.getClass().getName() + " failed on " + resource.getFullPath() + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			}
+		}
+		return true;
+	}
+
+	@Override
+	protected void clean(IProgressMonitor monitor) throws CoreException {
+		for (Registered r : createCommands()) {
+			r.command.clean(getProject());
+		}
+	}
+}

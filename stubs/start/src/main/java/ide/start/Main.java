@@ -1,0 +1,38 @@
+/*
+ * The start (host stand-in): starts the platform, builds the example project with the commands
+ * that the plug-ins register and prints each file's problem markers and the files generated.
+ */
+package ide.start;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+
+import ide.host.CommandBuilder;
+import ide.host.CommandContext;
+import ide.host.Host;
+
+public class Main {
+	public static void main(String[] args) throws Exception {
+		File examples = new File(args.length > 0 ? args[0] : "examples").getAbsoluteFile(); //$NON-NLS-1$
+		Host.start(Files.createTempDirectory("ide-start").toFile()); //$NON-NLS-1$
+		IProject project = Host.importProject("statemachine", new File(examples, "statemachine")); //$NON-NLS-1$ //$NON-NLS-2$
+		Host.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		System.out.println("Project " + project.getName() + " built at " + project.getLocation()); //$NON-NLS-1$ //$NON-NLS-2$
+		project.accept(r -> {
+			if (r.getType() == IResource.FILE) {
+				System.out.println("  " + r.getProjectRelativePath() + (r.isDerived() ? "  (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
+			return true;
+		});
+		System.out.println("Problems:"); //$NON-NLS-1$
+		for (String line : Host.problems(project)) {
+			System.out.println("  " + line); //$NON-NLS-1$
+		}
+		System.out.println("Files to reindex: " + CommandBuilder.lastContext.getConfigurationProperties().get(CommandContext.REINDEX_FILES)); //$NON-NLS-1$
+		System.exit(0);
+	}
+}
