@@ -16,7 +16,18 @@ import ide.host.CommandContext;
 import ide.host.Host;
 
 public class Main {
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
+		try {
+			run(args);
+			System.exit(0);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			// The platform keeps threads running; leave with a failure.
+			System.exit(1);
+		}
+	}
+
+	private static void run(String[] args) throws Exception {
 		File examples = new File(args.length > 0 ? args[0] : "examples").getAbsoluteFile(); //$NON-NLS-1$
 		Host.start(Files.createTempDirectory("ide-start").toFile()); //$NON-NLS-1$
 		IProject project = Host.importProject("statemachine", new File(examples, "statemachine")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -33,6 +44,6 @@ public class Main {
 			System.out.println("  " + line); //$NON-NLS-1$
 		}
 		System.out.println("Files to reindex: " + CommandBuilder.lastContext.getConfigurationProperties().get(CommandContext.REINDEX_FILES)); //$NON-NLS-1$
-		System.exit(0);
+		// The library examples.
 	}
 }
