@@ -198,7 +198,7 @@ public class PropertyGroupFactory
 		{
 			// The owner is cast to IPropertyGroup here and to BasePropertyGroup in createImpl, so
 			// owners of other types fail and the property is dropped.
-			pd = createImpl(source, (IPropertyGroup)owningGroup);
+			pd = source instanceof PropertyGroup ? createPropertyGroup((PropertyGroup)source) : createImpl(source, (IPropertyGroup)owningGroup);
 			// Attributes are applied only after construction, because they depend on the property
 			// type the constructor derives from the descriptor.
 			setAttributes(pd, source);

@@ -1,0 +1,8 @@
+package com.ibm.propertygroup.ext.model;
+
+/**
+ * A folder property.
+ */
+public interface FolderProperty extends BaseSingleTypedProperty
+{
+}

@@ -1,0 +1,9 @@
+package com.ibm.propertygroup.ext.model;
+
+/**
+ * Classifies a property by name.
+ */
+public interface PropertyClassificationQualifier extends Qualifier
+{
+	String getName();
+}

@@ -1,0 +1,10 @@
+package com.ibm.propertygroup.ext.model;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * A qualifier of a property.
+ */
+public interface Qualifier extends EObject
+{
+}
