@@ -71,7 +71,9 @@ public final class Host {
 		for (Bundle b : bundles) {
 			String name = b.getSymbolicName();
 			boolean fragment = (b.adapt(BundleRevision.class).getTypes() & BundleRevision.TYPE_FRAGMENT) != 0;
-			if (!fragment && !List.of(last).contains(name)) {
+			// org.eclipse.xsd stays unstarted: started, its plug-in asks the bundle for the entry "/", which a jar
+			// on the class path lacks, so its schema for schemas cannot load; unstarted, it finds it from its classes.
+			if (!fragment && !List.of(last).contains(name) && !"org.eclipse.xsd".equals(name)) { //$NON-NLS-1$
 				try {
 					b.start();
 				} catch (BundleException e) {

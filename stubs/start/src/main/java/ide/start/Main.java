@@ -46,5 +46,6 @@ public class Main {
 		System.out.println("Files to reindex: " + CommandBuilder.lastContext.getConfigurationProperties().get(CommandContext.REINDEX_FILES)); //$NON-NLS-1$
 		// The library examples.
 		PropertyGroupExample.run(examples);
+		SmoExample.run(examples);
 	}
 }

@@ -424,4 +424,13 @@ public class SACLResolver {
 
         return null;
     }
+
+    /**
+     * @param portType
+     * @param name
+     * @return specified WSDL Operation from a given PortType of the older WSDL model
+     */
+    public static com.ibm.etools.wsdl.Operation getOperation(com.ibm.etools.wsdl.PortType portType, String name) {
+        return (com.ibm.etools.wsdl.Operation) getOperation((PortType) portType, name);
+    }
 }

@@ -159,6 +159,7 @@ public class SaclToBpelCmd extends AbstractCmd implements ICommandLifecycleAware
 	            }
 	            
 	    		if (bpel!=null){
+	    			bpel.getParent().refreshLocal(IResource.DEPTH_ONE, null);
 	    			// Clearing markers on the new BPEL drops problems reported for the previous
 	    			// output.
 	    			bpel.deleteMarkers(null,true,IResource.DEPTH_INFINITE);

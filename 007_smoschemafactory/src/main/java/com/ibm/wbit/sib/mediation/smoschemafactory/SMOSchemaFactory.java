@@ -7,7 +7,7 @@ import com.ibm.wbit.sib.mediation.smoschemafactory.utils.XSDUtils;
 import com.ibm.wbit.sib.mediation.smoschemafactory.xpath.XSDNodePointerFactory;
 
 import org.apache.commons.jxpath.JXPathContext;
-import org.eclipse.core.internal.runtime.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;

@@ -1,0 +1,9 @@
+/* Stand-in for the state-machine (SACL) model: the interfaces of a definition. */
+package com.ibm.wbit.ae.sacl;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+public interface InterfaceSet extends EObject {
+	EList getInterface();
+}
