@@ -939,11 +939,11 @@ public class ComponentValidator extends AbstractValidator {
 					Resource saclResource = null;
 					List<Resource> listResource = resourceSet.getResources();
 					for (Resource res : listResource) {
-						// The match is a suffix match on the URI path, so "a/Order.sacl" would
-						// also match ".../xa/Order.sacl". The first resource that matches wins, in
-						// resource set order.
+						// The match is a suffix match on whole segments of the URI path, so
+						// "a/Order.sacl" matches ".../a/Order.sacl". The first resource that
+						// matches wins, in resource set order.
 						String resLS = res.getURI().path();
-						if (resLS != null && resLS.endsWith(saclFileName)) {
+						if (resLS != null && resLS.endsWith("/" + saclFileName)) {
 							saclResource = res;
 							break;
 						}

@@ -155,9 +155,9 @@ public class SaclValidator extends AbstractValidator {
         
         plugin.logEntering(className, "determineResources", new Object[] { file.getAbsoluteFile() });
         
-        // Uses the first ".sacl" in the full path, so a directory containing ".sacl" also matches;
+        // Uses the last ".sacl" in the full path, the file's extension;
         // e.g. /p/order.sacl gives /p/order.bpel, /p/order_bpel.mon and /p/orderArtifact.wsdl.
-        int index = file.getAbsolutePath().indexOf(".sacl");
+        int index = file.getAbsolutePath().lastIndexOf(".sacl");
         // When no ".sacl" is found the fields keep their earlier values, which may still be null.
         if (index > 0) {
             String name = file.getAbsolutePath().substring(0, index);

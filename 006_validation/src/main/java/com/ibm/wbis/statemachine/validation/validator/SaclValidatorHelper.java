@@ -104,8 +104,8 @@ public class SaclValidatorHelper extends SACLValidator {
 	protected HashSet dependencies;
 
 	/**
-	 * Cache of the state maps built by getStates, keyed by machine name ("MAIN" for the main
-	 * machine). A map is built on first request and is never rebuilt afterwards.
+	 * Cache of the state maps built by getStates, keyed by machine. A map is built on first
+	 * request and is never rebuilt afterwards.
 	 */
 	private HashMap stateMaps = new HashMap();
 
@@ -278,10 +278,8 @@ public class SaclValidatorHelper extends SACLValidator {
 								unusedMessageList.remove(wsdlMessageName);
 								continue;
 							} else {
-								// Here the arguments are passed as {propertyName, opName}. Every
-								// other validation_134a call passes {opName, propertyName}.
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_134a", new Object[] {propertyName,
-										opName }, prop, null);
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_134a", new Object[] {opName,
+										propertyName }, prop, null);
 								continue;
 							}
 						} else {
@@ -1033,11 +1031,11 @@ public class SaclValidatorHelper extends SACLValidator {
 			return true;
 		}
 
-		// A reference whose interface is not a WSDL port type has no map here, so operationsByName
-		// is null for it.
+		// A reference whose interface is not a WSDL port type has no map here, so none of its
+		// operations is known.
 		Map operationsByName = (Map) referenceOperationMap.get(reference.getName());
 
-		 javax.wsdl.Operation operation = (javax.wsdl.Operation) operationsByName.get(invoke.getOperation());
+		 javax.wsdl.Operation operation = operationsByName == null ? null : (javax.wsdl.Operation) operationsByName.get(invoke.getOperation());
 		if (operation == null) {
 			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_81a", new Object[] { invoke.getOperation(), reference.getName() }, invoke,
 					SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Operation());
@@ -1863,7 +1861,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			} else {
 				compositeStateMachineNames.add(name);
 
-				State potentialCompositeState = (State) states.get(name);
+				GenericState potentialCompositeState = (GenericState) states.get(name);
 
 				// A composite machine counts as used when the main machine has a composite state
 				// of that name, or when it appears as a state key in another composite machine.
@@ -2116,7 +2114,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			
 			String machineName = getMachineName(machine);
 			
-			Map tempResult = (Map)stateMaps.get(machineName);
+			Map tempResult = (Map)stateMaps.get(machine);
 			
 			if (tempResult == null) {
 				List states = machine.getStates();
@@ -2156,7 +2154,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					addState(result, state.getName(), state, diagnostics, context);
 				}
 				
-				stateMaps.put(machineName, result);
+				stateMaps.put(machine, result);
 			}
 			else
 				result = tempResult;
