@@ -14,6 +14,8 @@
  operation is answered after its transition, or with the fault reply when no transition is enabled.
  Parameters of operations are mapped to variables named <operation>_Input_<part> and
  <operation>_Output_<part> (extension elements input/output with parameter @name @variable).
+ The node lists of the helper arrive as their parent element (a DOM element is its own child
+ list), hence the steps to their children (/part, /fault, /composite).
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
 		xmlns:sacl="http://www.ibm.com/xmlns/prod/websphere/wbi/sacl/6.0.0"
@@ -54,11 +56,11 @@
 				</xsl:for-each>
 				<xsl:for-each select="$transitions/sacl:operation[generate-id() = generate-id(key('operation', concat(@portType, '.', @name))[1])]">
 					<xsl:variable name="event" select="concat(@portType, '.', @name)"/>
-					<xsl:for-each select="bsm:inputParts($h, $event, 'no')">
+					<xsl:for-each select="bsm:inputParts($h, $event, 'no')/part">
 						<bpws:variable name="{@operation}_Input_{@name}"><xsl:copy-of select="@type|@element"/></bpws:variable>
 					</xsl:for-each>
 					<xsl:if test="bsm:isTwoWay($h, $event)">
-						<xsl:for-each select="bsm:outputParts($h, $event, 'no')">
+						<xsl:for-each select="bsm:outputParts($h, $event, 'no')/part">
 							<bpws:variable name="{@operation}_Output_{@name}"><xsl:copy-of select="@type|@element"/></bpws:variable>
 						</xsl:for-each>
 						<xsl:choose>
@@ -159,7 +161,7 @@
 			</xsl:when>
 			<xsl:otherwise>
 				<bpws:terminate>
-					<wpc:displayName><xsl:value-of select="concat('Deadlock SourceType=state Tr=', @name)"/></wpc:displayName>
+					<wpc:displayName><xsl:value-of select="concat('deadlock in ', @name, ' SourceType=state')"/></wpc:displayName>
 				</bpws:terminate>
 			</xsl:otherwise>
 		</xsl:choose>
@@ -201,7 +203,7 @@
 							</xsl:with-param>
 						</xsl:call-template>
 						<xsl:call-template name="parameters">
-							<xsl:with-param name="parts" select="bsm:inputParts($h, $event, 'no')"/>
+							<xsl:with-param name="parts" select="bsm:inputParts($h, $event, 'no')/part"/>
 							<xsl:with-param name="kind" select="'Input'"/>
 						</xsl:call-template>
 						<bpws:sequence>
@@ -263,20 +265,30 @@
 					<bpws:until expressionLanguage="{$java}">
 						<xsl:value-of select="concat('return new java.util.Date(RuntimeState.getLong(&quot;', $timer, '&quot;));')"/>
 					</bpws:until>
-					<bpws:switch>
-						<bpws:case>
-							<xsl:call-template name="guard"/>
+					<xsl:choose>
+						<xsl:when test="sacl:guard">
+							<bpws:switch>
+								<bpws:case>
+									<xsl:call-template name="guard"/>
+									<xsl:call-template name="take">
+										<xsl:with-param name="from" select="$state"/>
+									</xsl:call-template>
+								</bpws:case>
+								<bpws:otherwise>
+									<!-- the timer is spent -->
+									<wpc:javaSnippet>
+										<wpc:displayName><xsl:value-of select="concat('stop ', (sacl:duration|sacl:expiration)/@name, ' SourceType=timer Tr=', @name)"/></wpc:displayName>
+										<wpc:javaScript><xsl:value-of select="concat('RuntimeState.setLong(&quot;', $timer, '&quot;, Long.MAX_VALUE);')"/></wpc:javaScript>
+									</wpc:javaSnippet>
+								</bpws:otherwise>
+							</bpws:switch>
+						</xsl:when>
+						<xsl:otherwise>
 							<xsl:call-template name="take">
 								<xsl:with-param name="from" select="$state"/>
 							</xsl:call-template>
-						</bpws:case>
-						<bpws:otherwise>
-							<wpc:javaSnippet>
-								<wpc:displayName><xsl:value-of select="concat('stop ', $timer, ' SourceType=timer Tr=', @name)"/></wpc:displayName>
-								<wpc:javaScript><xsl:value-of select="concat('RuntimeState.setLong(&quot;', $timer, '&quot;, Long.MAX_VALUE);')"/></wpc:javaScript>
-							</wpc:javaSnippet>
-						</bpws:otherwise>
-					</bpws:switch>
+						</xsl:otherwise>
+					</xsl:choose>
 				</bpws:onAlarm>
 			</xsl:for-each>
 		</bpws:pick>
@@ -317,7 +329,6 @@
 	<xsl:template name="take">
 		<xsl:param name="from"/>
 		<xsl:param name="op" select="/.."/>
-		<xsl:variable name="t" select="."/>
 		<bpws:sequence>
 			<wpc:displayName><xsl:value-of select="concat(@name, ' SourceType=transition')"/></wpc:displayName>
 			<xsl:if test="not(@internal = 'true')">
@@ -327,7 +338,7 @@
 				<xsl:if test="@source != $from/@name">
 					<xsl:variable name="path"><xsl:for-each select="$from"><xsl:call-template name="ancestors"/></xsl:for-each>|</xsl:variable>
 					<xsl:variable name="exited" select="concat(substring-before($path, concat('|', @source, '|')), '|', @source, '|')"/>
-					<xsl:for-each select="bsm:compositeExitOrder($h)">
+					<xsl:for-each select="bsm:compositeExitOrder($h)/composite">
 						<xsl:if test="contains($exited, concat('|', @name, '|'))">
 							<xsl:apply-templates select="$composites[@name = current()/@name]/sacl:exit/*">
 								<xsl:with-param name="op" select="$op"/>
@@ -350,7 +361,9 @@
 	<!-- Enters a state: sets it, runs its entry, starts its timers, enters a composite's initial state. -->
 	<xsl:template match="*" mode="enter">
 		<xsl:param name="op" select="/.."/>
-		<xsl:apply-templates select="." mode="set-state"/>
+		<xsl:if test="not(self::sacl:compositeState)">
+			<xsl:apply-templates select="." mode="set-state"/>
+		</xsl:if>
 		<xsl:apply-templates select="sacl:entry/*">
 			<xsl:with-param name="op" select="$op"/>
 		</xsl:apply-templates>
@@ -414,7 +427,7 @@
 	<xsl:template match="sacl:invoke">
 		<xsl:param name="op" select="/.."/>
 		<xsl:variable name="event" select="concat($op/@portType, '.', $op/@name)"/>
-		<xsl:variable name="faults" select="bsm:faults($h, string(@operation), string(@reference))[$op and bsm:isTwoWay($h, $event) and bsm:rethrowCompatible($h, $event, string(@MessageQName))]"/>
+		<xsl:variable name="faults" select="bsm:faults($h, string(@operation), string(@reference))/fault[$op and bsm:isTwoWay($h, $event) and bsm:rethrowCompatible($h, $event, string(@MessageQName))]"/>
 		<xsl:choose>
 			<xsl:when test="$faults">
 				<bpws:scope>
@@ -477,7 +490,7 @@
 				</xsl:with-param>
 			</xsl:call-template>
 			<xsl:call-template name="parameters">
-				<xsl:with-param name="parts" select="bsm:outputParts($h, $event, 'no')"/>
+				<xsl:with-param name="parts" select="bsm:outputParts($h, $event, 'no')/part"/>
 				<xsl:with-param name="kind" select="'Output'"/>
 			</xsl:call-template>
 		</bpws:reply>
