@@ -203,7 +203,7 @@
 							</xsl:with-param>
 						</xsl:call-template>
 						<xsl:call-template name="parameters">
-							<xsl:with-param name="parts" select="bsm:inputParts($h, $event, 'no')/part"/>
+							<xsl:with-param name="parts" select="bsm:inputParts($h, $event, substring('yesno', 1 + 3 * not($create), 3))/part"/>
 							<xsl:with-param name="kind" select="'Input'"/>
 						</xsl:call-template>
 						<bpws:sequence>
@@ -306,13 +306,18 @@
 		</xsl:if>
 	</xsl:template>
 
-	<!-- Maps the parts of an operation's message to their variables. -->
+	<!-- Maps the parts of an operation's message to their variables; on the message that creates
+	     the instance, with the correlation properties each part carries. -->
 	<xsl:template name="parameters">
 		<xsl:param name="parts"/>
 		<xsl:param name="kind"/>
 		<xsl:element name="wpc:{translate($kind, 'IO', 'io')}">
 			<xsl:for-each select="$parts">
-				<wpc:parameter name="{@name}" variable="{@operation}_{$kind}_{@name}"/>
+				<wpc:parameter name="{@name}" variable="{@operation}_{$kind}_{@name}">
+					<xsl:for-each select="property">
+						<wpc:property><xsl:copy-of select="@*"/></wpc:property>
+					</xsl:for-each>
+				</wpc:parameter>
 			</xsl:for-each>
 		</xsl:element>
 	</xsl:template>
@@ -490,7 +495,7 @@
 				</xsl:with-param>
 			</xsl:call-template>
 			<xsl:call-template name="parameters">
-				<xsl:with-param name="parts" select="bsm:outputParts($h, $event, 'no')/part"/>
+				<xsl:with-param name="parts" select="bsm:outputParts($h, $event, substring('yesno', 1 + 3 * not($create), 3))/part"/>
 				<xsl:with-param name="kind" select="'Output'"/>
 			</xsl:call-template>
 		</bpws:reply>

@@ -148,6 +148,8 @@ public class StylesheetTest {
 		assertEquals(list("placeOrder placeOrder cancelOrder"), values(doc, "//bpws:onMessage/@operation"));
 		assertEquals(list("yes no no"), values(doc, "//bpws:onMessage/bpws:correlations/bpws:correlation/@initiate"));
 		assertEquals(list("artifacts:orderId"), values(doc, "//bpws:correlationSet/@properties"));
+		// the message that creates the instance tells which part carries the correlation property
+		assertEquals(list("orderId"), values(doc, "//wpc:parameter/wpc:property/@name"));
 	}
 
 	@Test
