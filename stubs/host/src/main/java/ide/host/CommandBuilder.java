@@ -2,6 +2,7 @@
  * Stand-in for the IDE's builder: a project builder that runs the builder commands registered at
  * the extension point ide.host.commands for each file extension, in their order, with one command
  * context per build. A full build passes a null delta; other builds pass the platform's deltas.
+ * The deploy action (Host.deploy) runs the commands of ide.host.deployCommands the same way.
  */
 package ide.host;
 
@@ -23,6 +24,7 @@ import com.ibm.wbit.command.ICommandLifecycleAware;
 
 public class CommandBuilder extends IncrementalProjectBuilder {
 	public static final String COMMANDS = "ide.host.commands"; //$NON-NLS-1$
+	public static final String DEPLOY_COMMANDS = "ide.host.deployCommands"; //$NON-NLS-1$
 
 	/** The context of the last build, for callers that look at its configuration properties. */
 	public static CommandContext lastContext;
@@ -32,8 +34,8 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 		ICommand command;
 	}
 
-	private static List<Registered> createCommands() throws CoreException {
-		List<IConfigurationElement> elements = new ArrayList<>(List.of(Platform.getExtensionRegistry().getConfigurationElementsFor(COMMANDS)));
+	private static List<Registered> createCommands(String point) throws CoreException {
+		List<IConfigurationElement> elements = new ArrayList<>(List.of(Platform.getExtensionRegistry().getConfigurationElementsFor(point)));
 		elements.sort((a, b) -> Integer.compare(Integer.parseInt(a.getAttribute("order")), Integer.parseInt(b.getAttribute("order")))); //$NON-NLS-1$ //$NON-NLS-2$
 		List<Registered> commands = new ArrayList<>();
 		for (IConfigurationElement element : elements) {
@@ -48,17 +50,22 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 
 	@Override
 	protected IProject[] build(int kind, Map<String, String> args, IProgressMonitor monitor) throws CoreException {
-		List<Registered> commands = createCommands();
 		CommandContext context = new CommandContext(kind, monitor);
 		lastContext = context;
+		run(COMMANDS, getProject(), kind == FULL_BUILD ? null : getDelta(getProject()), context);
+		return null;
+	}
+
+	/** Runs the commands registered at the extension point over the delta, or over all files of the project if it is null. */
+	static void run(String point, IProject project, IResourceDelta delta, CommandContext context) throws CoreException {
+		List<Registered> commands = createCommands(point);
 		for (Registered r : commands) {
 			if (r.command instanceof ICommandLifecycleAware) {
 				((ICommandLifecycleAware) r.command).startCommand(context);
 			}
 		}
-		IResourceDelta delta = kind == FULL_BUILD ? null : getDelta(getProject());
 		if (delta == null) {
-			getProject().accept(resource -> run(commands, resource, null, context));
+			project.accept(resource -> run(commands, resource, null, context));
 		} else {
 			delta.accept(d -> run(commands, d.getResource(), d, context));
 		}
@@ -69,11 +76,10 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 			}
 		}
 		// Commands may write files directly; the workspace learns of them here.
-		getProject().refreshLocal(IResource.DEPTH_INFINITE, monitor);
-		return null;
+		project.refreshLocal(IResource.DEPTH_INFINITE, context.getProgressMonitor());
 	}
 
-	private boolean run(List<Registered> commands, IResource resource, IResourceDelta delta, CommandContext context) {
+	private static boolean run(List<Registered> commands, IResource resource, IResourceDelta delta, CommandContext context) {
 		if (resource.getType() != IResource.FILE) {
 			return true;
 		}
@@ -91,7 +97,7 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 
 	@Override
 	protected void clean(IProgressMonitor monitor) throws CoreException {
-		for (Registered r : createCommands()) {
+		for (Registered r : createCommands(COMMANDS)) {
 			r.command.clean(getProject());
 		}
 	}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IDE host. It starts the real Eclipse platform headless (OSGi Connect through
  * Felix Atomos, class-path mode: every jar or classes folder on the class path with a bundle
- * manifest becomes a bundle, and its plugin.xml is read), makes workspace projects from folders and
- * builds them with the command builder.
+ * manifest becomes a bundle, and its plugin.xml is read), makes workspace projects from folders,
+ * builds them with the command builder and deploys them.
  */
 package ide.host;
 
@@ -24,6 +24,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -135,6 +136,11 @@ public final class Host {
 	public static void build(IProject project, int kind) throws CoreException {
 		project.refreshLocal(IResource.DEPTH_INFINITE, null);
 		project.build(kind, new NullProgressMonitor());
+	}
+
+	/** Runs the deploy commands (extension point ide.host.deployCommands) once over the project's files. */
+	public static void deploy(IProject project) throws CoreException {
+		CommandBuilder.run(CommandBuilder.DEPLOY_COMMANDS, project, null, new CommandContext(IncrementalProjectBuilder.FULL_BUILD, null));
 	}
 
 	/** The problem markers of a resource and its children, one line each: path, line, severity, message. */

@@ -1,6 +1,7 @@
 /*
  * The start (host stand-in): starts the platform, builds the example project with the commands
- * that the plug-ins register and prints each file's problem markers and the files generated.
+ * that the plug-ins register and prints each file's problem markers and the files generated; then
+ * deploys the project with the deploy commands and prints them again.
  */
 package ide.start;
 
@@ -32,7 +33,18 @@ public class Main {
 		Host.start(Files.createTempDirectory("ide-start").toFile()); //$NON-NLS-1$
 		IProject project = Host.importProject("statemachine", new File(examples, "statemachine")); //$NON-NLS-1$ //$NON-NLS-2$
 		Host.build(project, IncrementalProjectBuilder.FULL_BUILD);
-		System.out.println("Project " + project.getName() + " built at " + project.getLocation()); //$NON-NLS-1$ //$NON-NLS-2$
+		print(project, "built"); //$NON-NLS-1$
+		System.out.println("Files to reindex: " + CommandBuilder.lastContext.getConfigurationProperties().get(CommandContext.REINDEX_FILES)); //$NON-NLS-1$
+		Host.deploy(project);
+		print(project, "deployed"); //$NON-NLS-1$
+		// The library examples.
+		PropertyGroupExample.run(examples);
+		SmoExample.run(examples);
+	}
+
+	/** Prints the project's files and problems. */
+	private static void print(IProject project, String done) throws Exception {
+		System.out.println("Project " + project.getName() + " " + done + " at " + project.getLocation()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		project.accept(r -> {
 			if (r.getType() == IResource.FILE) {
 				System.out.println("  " + r.getProjectRelativePath() + (r.isDerived() ? "  (derived)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -43,9 +55,5 @@ public class Main {
 		for (String line : Host.problems(project)) {
 			System.out.println("  " + line); //$NON-NLS-1$
 		}
-		System.out.println("Files to reindex: " + CommandBuilder.lastContext.getConfigurationProperties().get(CommandContext.REINDEX_FILES)); //$NON-NLS-1$
-		// The library examples.
-		PropertyGroupExample.run(examples);
-		SmoExample.run(examples);
 	}
 }

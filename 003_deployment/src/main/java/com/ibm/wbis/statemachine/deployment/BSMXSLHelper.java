@@ -93,7 +93,7 @@ public class BSMXSLHelper {
 		for (int i = 0; i < references.size(); i++) {
 			Reference _reference=(Reference)references.get(i);
 			if(_reference.getName().equals(operationEl.getAttribute("reference"))){
-				List interfaces = _reference.getInterface();
+				List interfaces = List.of(_reference.getInterface());
 				//	Match names
 				for (int j = 0; j < interfaces.size(); j++) {
 					WSDLPortType iface = (WSDLPortType)interfaces.get(j);
@@ -844,7 +844,7 @@ public class BSMXSLHelper {
 		for (int i=0; i<esReferences.size(); i++) {
 
 			Reference ref = (Reference)esReferences.get(i);
-			List    referenceInterfaces = ref.getInterface();
+			List    referenceInterfaces = List.of(ref.getInterface());
 
 			for (int j=0; j<referenceInterfaces.size(); j++) {
 				WSDLPortType wsdlPt = (WSDLPortType)referenceInterfaces.get(j);
@@ -996,7 +996,7 @@ public class BSMXSLHelper {
 		List referenceArray = set.getReference();
 		for (int i=0; i<referenceArray.size(); i++) {
 			Reference ref = (Reference)referenceArray.get(i);
-			List ifacesArray = ref.getInterface();
+			List ifacesArray = List.of(ref.getInterface());
 			for (int j=0; j<ifacesArray.size(); j++) {
 				final WSDLPortType iface = (WSDLPortType)ifacesArray.get(j);
 				final Operation op = getOperation(iface.getPortType(),operation);

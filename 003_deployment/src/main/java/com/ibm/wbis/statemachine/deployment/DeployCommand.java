@@ -66,8 +66,8 @@ public class DeployCommand extends BaseStateMachineCommand {
 			}
 			
 			try {
-				BPELTranslator translator = new BPELTranslator();
-				translator.translate(unit);
+				new com.ibm.wbis.statemachine.deployment.translator.BPELTranslator(unit.getSACLObject().getRoot(), ((org.eclipse.core.resources.IFile) saclFile).getContents(),
+						bpelfile.getLocation().toFile(), wsdlartifact.getLocation().toFile(), new java.io.File(bpelfile.getLocation().removeFileExtension() + "_bpel.mon"), context.getResourceSet()).translate();
 			} catch(Exception e) {
 				// mark the sacl file as having an error
 				IMarker marker = unit.getSaclResource().createMarker("com.ibm.wbis.statemachine.saclProblemMarker");

@@ -272,7 +272,7 @@ public class SACL2WSDLTransformer {
     // partnerLinkTypes with the same name.
     type.setName(reference.getName() + "PLT");//$NON-NLS-1$
     // Create a <role> for each interface of the reference
-    List interfaces = reference.getInterface();
+    List interfaces = List.of(reference.getInterface());
     for (int i = 0; i < interfaces.size(); i++) {
       WSDLPortType iface = (WSDLPortType) interfaces.get(i);
       Role role = PartnerlinktypeFactory.eINSTANCE.createRole();
