@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IDE's builder: a project builder that runs the builder commands registered at
- * the extension point ide.host.commands for each file extension, in their order, with one command
- * context per build. A full build passes a null delta; other builds pass the platform's deltas.
+ * the extension point ide.host.commands for each file extension, in their order (each over all
+ * files), with one command context per build. A full build passes a null delta; other builds pass the platform's deltas.
  * The deploy action (Host.deploy) runs the commands of ide.host.deployCommands the same way.
  */
 package ide.host;
@@ -64,10 +64,14 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 				((ICommandLifecycleAware) r.command).startCommand(context);
 			}
 		}
-		if (delta == null) {
-			project.accept(resource -> run(commands, resource, null, context));
-		} else {
-			delta.accept(d -> run(commands, d.getResource(), d, context));
+		// Each command in its order goes over all files, so a later one finds what an earlier one loaded
+		// into the context's resource set (a component's state machine, say).
+		for (Registered r : commands) {
+			if (delta == null) {
+				project.accept(resource -> run(r, resource, null, context));
+			} else {
+				delta.accept(d -> run(r, d.getResource(), d, context));
+			}
 		}
 		for (Registered r : commands) {
 			if (r.command instanceof ICommandLifecycleAware) {
@@ -79,17 +83,12 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 		project.refreshLocal(IResource.DEPTH_INFINITE, context.getProgressMonitor());
 	}
 
-	private static boolean run(List<Registered> commands, IResource resource, IResourceDelta delta, CommandContext context) {
-		if (resource.getType() != IResource.FILE) {
-			return true;
-		}
-		for (Registered r : commands) {
-			if (r.extension.equals(resource.getFileExtension())) {
-				try {
-					r.command.execute(resource, delta, context);
-				} catch (CoreException e) {
-					System.err.println(r.command.getClass().getName() + " failed on " + resource.getFullPath() + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
-				}
+	private static boolean run(Registered r, IResource resource, IResourceDelta delta, CommandContext context) {
+		if (resource.getType() == IResource.FILE && r.extension.equals(resource.getFileExtension())) {
+			try {
+				r.command.execute(resource, delta, context);
+			} catch (CoreException e) {
+				System.err.println(r.command.getClass().getName() + " failed on " + resource.getFullPath() + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		return true;
