@@ -31,14 +31,18 @@ public abstract class BaseStateMachineCommand implements ICommand {
 			ICommandContext context, boolean contentsChanged) throws Exception;
 
 	/**
-	 * Makes the unit of the SACL file and deploys it. Other exceptions than CoreException are
-	 * wrapped in one.
+	 * Makes the unit of the SACL file and deploys it; changed contents first lose the marker of an
+	 * earlier failed deployment. Other exceptions than CoreException are wrapped in one.
 	 */
 	public boolean execute(IResource resource, IResourceDelta delta, com.ibm.wbit.command.ICommandContext context)
 			throws CoreException {
 		int kind = delta == null ? IResourceDelta.ADDED : delta.getKind();
 		boolean contentsChanged = kind == IResourceDelta.ADDED || kind == IResourceDelta.CHANGED
 				&& (delta.getFlags() & (IResourceDelta.CONTENT | IResourceDelta.REPLACED)) != 0;
+		if (contentsChanged) {
+			// a marker left by an earlier failed deployment is not about the new contents
+			resource.deleteMarkers(StateMachinePlugin.SACL_PROBLEM_MARKER_ID, false, IResource.DEPTH_ZERO);
+		}
 		StateMachineDeploymentUnit unit = new StateMachineDeploymentUnit((IFile) resource);
 		unit.setCommandContext((ICommandContext) context);
 		try {

@@ -85,11 +85,14 @@ public class DeployCommandTest {
 	public void failedTranslationMarksTheFileAndRethrows() throws Exception {
 		IFile sacl = example("failed").getFile("Unresolved.sacl");
 		sacl.create(new FileInputStream("src/test/resources/Unresolved.sacl"), true, null);
-		try {
-			deploy(sacl, null);
-			fail();
-		} catch (CoreException e) {
-			assertTrue(e.getMessage(), e.getMessage().startsWith("CWLDE3000E"));
+		// the second deployment is tried again, not blocked by the first one's marker
+		for (int i = 0; i < 2; i++) {
+			try {
+				deploy(sacl, null);
+				fail();
+			} catch (CoreException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("CWLDE3000E"));
+			}
 		}
 		IMarker[] markers = sacl.findMarkers(StateMachinePlugin.SACL_PROBLEM_MARKER_ID, false, IResource.DEPTH_ZERO);
 		assertEquals(1, markers.length);
