@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IDE's builder: a project builder that runs the builder commands registered at
  * the extension point ide.host.commands for each file extension, in their order (each over all
- * files), with one command context per build. A full build passes a null delta; other builds pass the platform's deltas.
+ * files), with one command context per build (all sharing one resource set). A full build passes
+ * a null delta; other builds pass the platform's deltas.
  * The deploy action (Host.deploy) runs the commands of ide.host.deployCommands the same way.
  */
 package ide.host;
@@ -79,6 +80,8 @@ public class CommandBuilder extends IncrementalProjectBuilder {
 				((ICommandLifecycleAware) r.command).finalizeCommand(context);
 			}
 		}
+		// A model that could not be loaded leaves the shared set, so the next command tries again and reports it.
+		context.getResourceSet().getResources().removeIf(r -> !r.getErrors().isEmpty());
 		// Commands may write files directly; the workspace learns of them here.
 		project.refreshLocal(IResource.DEPTH_INFINITE, context.getProgressMonitor());
 	}

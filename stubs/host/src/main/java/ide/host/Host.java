@@ -22,6 +22,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
@@ -93,6 +94,7 @@ public final class Host {
 		IWorkspaceDescription description = workspace.getDescription();
 		description.setAutoBuilding(false);
 		workspace.setDescription(description);
+		workspace.addResourceChangeListener(CommandContext::forgetChanged, IResourceChangeEvent.POST_CHANGE);
 	}
 
 	private static void startBundle(Bundle[] bundles, String name) throws Exception {

@@ -3,8 +3,11 @@ package com.ibm.wbis.statemachine.validation;
 import static com.ibm.wbis.statemachine.validation.SaclValidationTest.assertMarkers;
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -70,9 +73,35 @@ public class ComponentValidationTest {
 	@Test
 	public void loadFailure() throws Exception {
 		assertMarkers(project, "broken.component", "0 E SCDLExceptionDuringLoad"); //$NON-NLS-1$ //$NON-NLS-2$
+		// The file that could not be loaded is tried again, and reported again, by the next build.
+		Host.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertMarkers(project, "broken.component", "0 E SCDLExceptionDuringLoad"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertMarkers(project, "missing.component", "5 E SCDLSACLImplDoesNotExist"); //$NON-NLS-1$ //$NON-NLS-2$
 		assertMarkers(project, "nameless.component", "5 E SCDLSACLAttributeIsInvalid"); //$NON-NLS-1$ //$NON-NLS-2$
 		// A component that is not implemented by a state machine is left alone.
 		assertMarkers(project, "plain.component"); //$NON-NLS-1$
+	}
+
+	/**
+	 * The builder's resource set is the workspace's shared one: a build of a changed component alone
+	 * finds its state machine, loaded by an earlier build, and a changed state machine is read afresh.
+	 */
+	@Test
+	public void sharedResourceSet() throws Exception {
+		IProject shared = Host.importProject("shared", new File("../examples/statemachine")); //$NON-NLS-1$ //$NON-NLS-2$
+		Host.build(shared, IncrementalProjectBuilder.FULL_BUILD);
+		IFile component = shared.getFile("OrderProcessComponent.component"); //$NON-NLS-1$
+		replace(component, "WarehouseService", "WarehouseService2"); //$NON-NLS-1$ //$NON-NLS-2$
+		Host.build(shared, IncrementalProjectBuilder.INCREMENTAL_BUILD);
+		assertMarkers(shared, component.getName());
+		replace(shared.getFile("OrderProcess.sacl"), "(?s)<sacl:reference .*</sacl:reference>", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		replace(component, "WarehouseService2", "WarehouseService3"); //$NON-NLS-1$ //$NON-NLS-2$
+		Host.build(shared, IncrementalProjectBuilder.INCREMENTAL_BUILD);
+		assertMarkers(shared, component.getName(), "10 E SCDLReferenceWithoutSACLReference"); //$NON-NLS-1$
+	}
+
+	private static void replace(IFile file, String regex, String replacement) throws Exception {
+		String text = Files.readString(file.getLocation().toFile().toPath()).replaceAll(regex, replacement);
+		file.setContents(new ByteArrayInputStream(text.getBytes("UTF-8")), true, false, null); //$NON-NLS-1$
 	}
 }
