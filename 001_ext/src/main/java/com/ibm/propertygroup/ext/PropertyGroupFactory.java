@@ -88,7 +88,7 @@ public class PropertyGroupFactory
 	 */
 	protected ITableProperty.ColumnDescriptor createColumnDescriptor(BaseSingleValuedProperty bvp) throws CoreException
 	{
-		ExtPropertyType pt = new ExtPropertyType(getClassByName(bvp.getPropertyType()));
+		ExtPropertyType pt = new ExtPropertyType(getClassByName(getResourceString(bvp.getPropertyType())));
 		pt.setDefaultValue(bvp.getDefaultValue());
 		pt.setExpert(bvp.isExpert());
 		pt.setReadOnly(bvp.isReadOnly());

@@ -236,4 +236,15 @@ public class PropertyGroupFactoryTest
 		assertTrue(users.getRowProperties(2) == c);
 		assertEquals(2, c[0].getRow());
 	}
+
+	@Test
+	public void clonedGroupIsParentOfItsCells() throws Exception
+	{
+		ExtPropertyGroup group = new ExtPropertyGroup("grid", "Grid", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		group.addProperty(new ExtTableCellProperty("cell", "Cell", "", String.class, group)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ExtPropertyGroup copy = (ExtPropertyGroup)group.clone();
+		ExtTableCellProperty cell = (ExtTableCellProperty)copy.getProperties()[0];
+		assertTrue(cell.getPropertyGroup() == copy);
+		assertTrue(cell.getParentGroup() == copy);
+	}
 }

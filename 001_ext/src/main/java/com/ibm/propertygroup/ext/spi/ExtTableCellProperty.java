@@ -23,9 +23,14 @@ public class ExtTableCellProperty extends ConstraintSingleValuedProperty impleme
 	public ExtTableCellProperty(String id, String displayName, String description, Class valueClass, BasePropertyGroup parent) throws CoreException
 	{		
 		super(id, displayName, description, valueClass, parent);
-		// Also held separately from propertyGroup, and ExtPropertyGroup.clone resets only
-		// propertyGroup, so a cloned cell's parentGroup still refers to the original group.
+		// Also held separately from propertyGroup; setPropertyGroup keeps the two in step.
 		parentGroup = parent;
+	}
+
+	public void setPropertyGroup(BasePropertyGroup group)
+	{
+		super.setPropertyGroup(group);
+		this.parentGroup = group;
 	}
 
 	public int getColumn()
