@@ -2,18 +2,24 @@ package com.ibm.wbit.sib.mediation.smoschemafactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.namespace.QName;
 
 import org.apache.commons.jxpath.JXPathContext;
+import org.apache.commons.jxpath.ri.model.beans.PropertyPointer;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
@@ -25,16 +31,21 @@ import org.eclipse.xsd.XSDImport;
 import org.eclipse.xsd.XSDInclude;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.XSDTypeDefinition;
+import org.eclipse.xsd.util.XSDConstants;
 import org.eclipse.xsd.util.XSDResourceImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ibm.etools.wsdl.Definition;
 import com.ibm.etools.wsdl.Message;
+import com.ibm.etools.wsdl.Part;
 import com.ibm.etools.wsdl.util.WSDLResourceImpl;
 import com.ibm.wbit.model.utils.wsdl.WSDLUtils;
+import com.ibm.wbit.sib.mediation.smoschemafactory.utils.XSDDependencies;
+import com.ibm.wbit.sib.mediation.smoschemafactory.utils.XSDTypedElement;
 import com.ibm.wbit.sib.mediation.smoschemafactory.utils.XSDUtils;
 import com.ibm.wbit.sib.mediation.smoschemafactory.xpath.XSDNodePointerFactory;
+import com.ibm.wbit.sib.mediation.smoschemafactory.xpath.XSDPointer;
 
 import ide.host.Host;
 
@@ -121,6 +132,63 @@ public class SMOSchemaFactoryTest {
 		XSDElementDeclaration getQuote = stock.resolveElementDeclaration("getQuote");
 		assertEquals("symbol", ((XSDElementDeclaration) JXPathContext.newContext(getQuote).getValue("symbol")).getName());
 		assertNull(JXPathContext.newContext(schema).getValue("/body/getQuote/price"));
+	}
+
+	/** A wildcard step gives each child in turn, and a property pointer set to an index alone gives the child at it. */
+	@Test
+	public void xpathChildrenByPosition() {
+		XSDNodePointerFactory.init();
+		XSDElementDeclaration getQuote = stock.resolveElementDeclaration("getQuote");
+		List names = new ArrayList();
+		for (Iterator i = JXPathContext.newContext(getQuote).iterate("*"); i.hasNext();) {
+			names.add(((XSDElementDeclaration) i.next()).getName());
+		}
+		assertEquals("[symbol, detail]", names.toString());
+		PropertyPointer property = new XSDPointer(null, getQuote, Locale.getDefault()).getPropertyPointer();
+		property.setPropertyIndex(1);
+		assertEquals("detail", ((XSDElementDeclaration) property.getImmediateNode()).getName());
+	}
+
+	static XSDSchema newSchema() {
+		XSDSchema schema = XSDFactory.eINSTANCE.createXSDSchema();
+		schema.setSchemaForSchemaQNamePrefix("xsd");
+		schema.getQNamePrefixToNamespaceMap().put("xsd", XSDConstants.SCHEMA_FOR_SCHEMA_URI_2001);
+		return schema;
+	}
+
+	static XSDSchema dependencies() {
+		return ((XSDResourceImpl) new ResourceSetImpl().getResource(URI.createFileURI(new File("src/test/resources/Dependencies.xsd").getAbsolutePath()), true)).getSchema();
+	}
+
+	/** Copies a recursive type, an attribute group, a named model group used in a sequence or as the content, and a type outside any schema. */
+	@Test
+	public void dependencyCopies() {
+		XSDSchema out = newSchema();
+		assertSame(out, XSDDependencies.addDependencies(out, dependencies().resolveTypeDefinition("Node")).getSchema());
+		XSDSchema source = dependencies();
+		assertSame(out, XSDDependencies.getDependencies(out, new HashMap(), source.resolveAttributeGroupDefinition("stamp"), source).getSchema());
+		for (Iterator i = Arrays.asList(new String[] {"Order", "Basket"}).iterator(); i.hasNext();) {
+			out = newSchema();
+			XSDDependencies.addDependencies(out, dependencies().resolveTypeDefinition((String) i.next()));
+			assertSame(out, out.resolveModelGroupDefinition("items").getContainer());
+			assertSame(out, out.resolveTypeDefinition("Item").getContainer());
+		}
+		XSDTypeDefinition detached = (XSDTypeDefinition) dependencies().resolveTypeDefinition("Item").cloneConcreteComponent(true, false);
+		assertSame(detached, XSDDependencies.addDependencies(out, detached));
+	}
+
+	/** The older message variant leaves an anonymous part type in its element, and takes a type that has no schema as it is. */
+	@Test
+	public void olderMessageParts() throws Exception {
+		Constructor create = Class.forName(XSDUtils.class.getPackage().getName() + ".WSDLMessageParts").getConstructor(new Class[] {Message.class});
+		create.setAccessible(true);
+		XSDSchema schema = newSchema();
+		XSDElementDeclaration body = XSDFactory.eINSTANCE.createXSDElementDeclaration();
+		schema.getContents().add(body);
+		((XSDTypedElement) create.newInstance(new Object[] {message("mixedRequest")})).applyTypeToElement(body);
+		assertNotNull(((Part) message("mixedRequest").getEParts().get(0)).getElementDeclaration().getAnonymousTypeDefinition());
+		assertNotNull(child(body.getTypeDefinition(), "rate").getAnonymousTypeDefinition());
+		assertEquals("Unknown", child(body.getTypeDefinition(), "unknown").getTypeDefinition().getName());
 	}
 
 	/** Several parts give one child each, named after the part; a single part is named after its element. */

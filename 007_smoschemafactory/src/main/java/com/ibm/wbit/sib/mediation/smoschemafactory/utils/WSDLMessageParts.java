@@ -59,12 +59,12 @@ class WSDLMessageParts extends XSDTypedElement {
 	        	XSDSchema fromSchema = typeDefinition.getSchema();
 	        	// Types from the WSDL's embedded schema are copied into the target schema, with
 	        	// their dependencies, so the output does not depend on the WSDL; types from other
-	        	// schemas are referenced as they are.
-	        	if(fromSchema.equals(embeddedSchema)){
+	        	// schemas, or from none, are referenced as they are.
+	        	if(fromSchema!=null && fromSchema.equals(embeddedSchema)){
 	        		typeDefinition = XSDDependencies.addDependencies(element.getSchema(), typeDefinition);
 		        }
-	        	if(typeDefinition.getName()==null)
-	        		childElement.setAnonymousTypeDefinition(typeDefinition);
+	        	if(typeDefinition.getName()==null) // Cloned, as in the single part case, so the source element keeps its type
+	        		childElement.setAnonymousTypeDefinition((XSDTypeDefinition) typeDefinition.cloneConcreteComponent(true, false));
 	        	else
 	        		childElement.setTypeDefinition(typeDefinition);
 	        	XSDUtils.addElementToType(newType, childElement);
@@ -87,7 +87,7 @@ class WSDLMessageParts extends XSDTypedElement {
 	        }
 	        XSDSchema embeddedSchema = XSDUtils.getEmbeddedSchema(definition);
 	    	XSDSchema fromSchema = typeDefinition.getSchema();
-	    	if(fromSchema.equals(embeddedSchema)){
+	    	if(fromSchema!=null && fromSchema.equals(embeddedSchema)){
 	    		typeDefinition = XSDDependencies.addDependencies(element.getSchema(), typeDefinition);
 	        }
 	    	if(typeDefinition.getName()==null){

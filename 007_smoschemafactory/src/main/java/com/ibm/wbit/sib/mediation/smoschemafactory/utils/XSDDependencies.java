@@ -18,6 +18,7 @@ import org.eclipse.xsd.XSDParticleContent;
 import org.eclipse.xsd.XSDSchema;
 import org.eclipse.xsd.XSDSimpleTypeDefinition;
 import org.eclipse.xsd.XSDTypeDefinition;
+import org.eclipse.xsd.util.XSDConstants;
 
 /**
  * 
@@ -74,6 +75,7 @@ public class XSDDependencies {
         if (created.containsKey(elem)) {
             return (XSDElementDeclaration) created.get(elem);
         }
+        created.put(elem,elem); // Recorded before its type is walked, so a recursive reference stops here
         if (elem.isElementDeclarationReference()) {
             XSDElementDeclaration resolved = getDependencies(out,created,elem.getResolvedElementDeclaration(),originalSchema);
             if (resolved!=elem.getResolvedElementDeclaration()) {
@@ -116,13 +118,13 @@ public class XSDDependencies {
      */
     public static XSDTypeDefinition getDependencies(XSDSchema out,Map created,XSDTypeDefinition type,XSDSchema originalSchema) {
     	// Built-in XML Schema types are returned unchanged and never copied or imported.
-    	// originalSchema is dereferenced here before the null checks that follow.
-    	if (originalSchema.getSchemaForSchemaNamespace().equals(type.getTargetNamespace())) {
+    	if (XSDConstants.isSchemaForSchemaNamespace(type.getTargetNamespace())) {
             return type;
         }
         if (created.containsKey(type)) {
             return (XSDTypeDefinition) created.get(type);
         }
+        created.put(type,type); // Recorded before its content is walked, so a recursive type stops here
         // Content is walked only for components in the source schema, or with no schema;
         // components from other schemas just get imported further down.
         boolean merge = originalSchema==null || type.getSchema()==originalSchema || type.getSchema()==null;
@@ -139,7 +141,12 @@ public class XSDDependencies {
                 if (content!=null && content instanceof XSDParticle) {
                     // Walks the content's element particles so that the element types used there
                     // are also copied or imported.
-                    getDependencies(out,created,(XSDModelGroup) ((XSDParticle)content).getContent(),originalSchema);
+                    XSDParticleContent term = ((XSDParticle)content).getContent();
+                    if (term instanceof XSDModelGroupDefinition) {
+                        getDependencies(out,created,(XSDModelGroupDefinition)term,originalSchema);
+                    } else {
+                        getDependencies(out,created,(XSDModelGroup)term,originalSchema);
+                    }
                 }
                 for (Iterator iter = ctype.getAttributeUses().iterator(); iter.hasNext();) {
                     XSDAttributeUse attr = (XSDAttributeUse) iter.next();
@@ -177,7 +184,7 @@ public class XSDDependencies {
      * @return The version of the attribute found within the given schema
      */
     public static XSDAttributeDeclaration getDependencies(XSDSchema out,Map created,XSDAttributeDeclaration attr,XSDSchema originalSchema) {
-    	if (originalSchema.getSchemaForSchemaNamespace().equals(attr.getTargetNamespace())) {
+    	if (XSDConstants.isSchemaForSchemaNamespace(attr.getTargetNamespace())) {
             return attr;
         }
     	if (created.containsKey(attr)) {
@@ -219,7 +226,7 @@ public class XSDDependencies {
      * @return The version of the attribute group found within the given schema
      */
     public static XSDAttributeGroupDefinition getDependencies(XSDSchema out,Map created,XSDAttributeGroupDefinition grp,XSDSchema originalSchema) {
-        if (originalSchema.getSchemaForSchemaNamespace().equals(grp.getTargetNamespace())) {
+        if (XSDConstants.isSchemaForSchemaNamespace(grp.getTargetNamespace())) {
             return grp;
         }
         if (created.containsKey(grp)) {
@@ -229,7 +236,7 @@ public class XSDDependencies {
         // Indicates we must traverse and duplicate dependencies
             if (grp.getName()!=null) {
                 for (Iterator iter = grp.getAttributeUses().iterator(); iter.hasNext();) {
-                    XSDAttributeDeclaration attr = (XSDAttributeDeclaration) iter.next();
+                    XSDAttributeDeclaration attr = ((XSDAttributeUse) iter.next()).getAttributeDeclaration();
                     getDependencies(out,created,attr,originalSchema);
                 }
             } else {
@@ -260,12 +267,13 @@ public class XSDDependencies {
      * @return The version of the model group found within the given schema
      */
     public static XSDModelGroupDefinition getDependencies(XSDSchema out,Map created,XSDModelGroupDefinition grp,XSDSchema originalSchema) {
-        if (originalSchema.getSchemaForSchemaNamespace().equals(grp.getTargetNamespace())) {
+        if (XSDConstants.isSchemaForSchemaNamespace(grp.getTargetNamespace())) {
             return grp;
         }
         if (created.containsKey(grp)) {
             return (XSDModelGroupDefinition) created.get(grp);
         }
+        created.put(grp,grp); // Recorded before its particles are walked, so a recursive group stops here
         if (originalSchema==null || grp.getSchema()==originalSchema || grp.getSchema()==null) { // Indicates we must traverse and duplicate dependencies
             // An unnamed group is a reference and is redirected to the processed definition; a
             // named group has its particles walked.
@@ -308,6 +316,8 @@ public class XSDDependencies {
                 getDependencies(out,created,(XSDElementDeclaration)content,originalSchema);
             } else if (content instanceof XSDModelGroup) {
                 getDependencies(out,created,(XSDModelGroup)content,originalSchema);
+            } else if (content instanceof XSDModelGroupDefinition) {
+                getDependencies(out,created,(XSDModelGroupDefinition)content,originalSchema);
             }
         }
         return grp;

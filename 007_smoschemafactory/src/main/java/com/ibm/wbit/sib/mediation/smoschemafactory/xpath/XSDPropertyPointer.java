@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.commons.jxpath.ri.model.NodePointer;
 import org.apache.commons.jxpath.ri.model.beans.PropertyPointer;
+import org.apache.commons.jxpath.util.ValueUtils;
 import org.eclipse.xsd.XSDComplexTypeDefinition;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDParticle;
@@ -69,6 +70,16 @@ public class XSDPropertyPointer extends PropertyPointer {
 		this.name = propertyName;
 	}
 
+	/**
+	 * A new index drops the cached name, so that it is read again for the new index.
+	 */
+	public void setPropertyIndex(int index) {
+		if (propertyIndex != index) {
+			super.setPropertyIndex(index);
+			name = null;
+		}
+	}
+
 	public int getPropertyIndex() {
 		// When only a name was set, the index is found from the first matching child name; if none
 		// matches, the index stays WHOLE_COLLECTION.
@@ -107,10 +118,17 @@ public class XSDPropertyPointer extends PropertyPointer {
 		XSDElementDeclaration fieldElement = null;
 		if (getPropertyNames().length > 0) {
 			// The cast holds only because a non-empty names array comes from a complex type; the
-			// lookup uses the stored name, not the index.
-			fieldElement = XSDUtils.resolveElement((XSDComplexTypeDefinition) element.getTypeDefinition(), name);
+			// lookup uses the set name, or else the name at the index.
+			fieldElement = XSDUtils.resolveElement((XSDComplexTypeDefinition) element.getTypeDefinition(), getPropertyName());
 		}
 		return fieldElement;
+	}
+
+	/**
+	 * Read afresh each time, as the inherited value is cached and not dropped when the index changes.
+	 */
+	public Object getImmediateNode() {
+		return index == WHOLE_COLLECTION ? ValueUtils.getValue(getBaseValue()) : ValueUtils.getValue(getBaseValue(), index);
 	}
 
 	/**
