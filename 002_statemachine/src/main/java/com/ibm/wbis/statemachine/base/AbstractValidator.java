@@ -39,17 +39,20 @@ public abstract class AbstractValidator{
     	// Old markers are removed before loading, so a file that fails to load keeps only the new
     	// load error.
     	plugin.logEntering( getClass().getName(), "validate", null ); //$NON-NLS-1$
-		//remove any old markers
-		if (createMarkers){
-		    getMarkerManager().removeMarkers();
-		}
+		//remove any old markers, also the summary marker of a run without per-problem markers
+		getMarkerManager().removeMarkers();
 		Resource resource = loadModel();
 		// A null resource means loading failed and the error marker was already written; the exit
 		// trace is skipped here.
 		if (resource == null) return;
     	markerManager.setResource( resource );
-    	// Only the first root object is validated. An empty contents list throws an
-    	// IndexOutOfBoundsException.
+    	// A resource with no contents (an empty file, or one left in the set by an earlier failed
+    	// load) is reported like a failed load.
+    	if (resource.getContents().isEmpty()) {
+    		getMarkerManager().createError("SCDLExceptionDuringLoad", new Object[]{resource.getErrors().isEmpty() ? "" : ((Resource.Diagnostic)resource.getErrors().get(0)).getMessage()}, markerManager.getERROR(), null, null); //$NON-NLS-1$ //$NON-NLS-2$
+    		return;
+    	}
+    	// Only the first root object is validated.
     	EObject eObject = (EObject)resource.getContents().get(0);
         validate( eObject );
     	plugin.logExiting( getClass().getName(), "validate", null ); //$NON-NLS-1$

@@ -80,6 +80,13 @@ public class ComponentValidationTest {
 		assertMarkers(project, "nameless.component", "5 E SCDLSACLAttributeIsInvalid"); //$NON-NLS-1$ //$NON-NLS-2$
 		// A component that is not implemented by a state machine is left alone.
 		assertMarkers(project, "plain.component"); //$NON-NLS-1$
+		// A state machine that fails to load counts as not loaded for its component.
+		project.getFile("Empty.sacl").create(new ByteArrayInputStream(new byte[0]), true, null); //$NON-NLS-1$
+		String text = Files.readString(project.getFile("missing.component").getLocation().toFile().toPath()); //$NON-NLS-1$
+		project.getFile("empty.component").create(new ByteArrayInputStream(text.replace("Missing%20Order", "Empty").getBytes("UTF-8")), true, null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		Host.build(project, IncrementalProjectBuilder.FULL_BUILD);
+		assertMarkers(project, "Empty.sacl", "0 E SCDLExceptionDuringLoad"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertMarkers(project, "empty.component", "5 E SCDLSACLImplDoesNotExist"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**

@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.wbis.statemachine.base.MarkerManager;
 import com.ibm.wbis.statemachine.validation.validator.SaclValidator;
+import com.ibm.wbis.statemachine.validation.validator.SaclValidatorHelper;
 
 import ide.host.Host;
 
@@ -51,6 +58,13 @@ public class SaclValidationTest {
 		assertEquals(path, Arrays.asList(expected), markers(project, path));
 	}
 
+	/** Validates a file the way SaclValidationCmd does, with or without per-problem markers. */
+	static void validate(IFile file, ResourceSet resourceSet, boolean createMarkers) throws CoreException {
+		final SaclValidator validator = new SaclValidator(ValidationPlugin.getDefault(), file.getLocation().toFile(), resourceSet, createMarkers);
+		validator.setMarkerManager(new MarkerManager(ValidationPlugin.getDefault(), file, null, validator.getMarkerId(), createMarkers));
+		ResourcesPlugin.getWorkspace().run(monitor -> validator.validate(), null);
+	}
+
 	@Test
 	public void job() throws Exception {
 		// The files generated from a state machine with errors are deleted, also in a folder whose name holds ".sacl".
@@ -67,6 +81,34 @@ public class SaclValidationTest {
 		// A new build replaces the markers.
 		Host.build(project, IncrementalProjectBuilder.FULL_BUILD);
 		assertEquals(3, markers(project, job + ".sacl").size()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void repeatedRuns() throws Exception {
+		IProject again = Host.importProject("again", new File("src/test/resources/sacl")); //$NON-NLS-1$ //$NON-NLS-2$
+		// Each run replaces the markers of the run before; without per-problem markers there is one summary marker.
+		validate(again.getFile("Response.sacl"), new ResourceSetImpl(), true); //$NON-NLS-1$
+		validate(again.getFile("Response.sacl"), new ResourceSetImpl(), false); //$NON-NLS-1$
+		validate(again.getFile("Response.sacl"), new ResourceSetImpl(), false); //$NON-NLS-1$
+		assertMarkers(again, "Response.sacl", "3 E validation_125a"); //$NON-NLS-1$ //$NON-NLS-2$
+		// An empty file left in the resource set by its failed load is reported again by the next run.
+		IFile empty = again.getFile("Empty.sacl"); //$NON-NLS-1$
+		empty.create(new ByteArrayInputStream(new byte[0]), true, null);
+		ResourceSet resourceSet = new ResourceSetImpl();
+		validate(empty, resourceSet, true);
+		validate(empty, resourceSet, true);
+		assertMarkers(again, "Empty.sacl", "0 E SCDLExceptionDuringLoad"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void durations() throws Exception {
+		SaclValidatorHelper helper = new SaclValidatorHelper(ValidationPlugin.getDefault());
+		for (String duration : new String[] { "P1Y2M3DT4H5M6S", "P1D", "P2M", "PT5M", "-P1YT1S" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			assertTrue(duration, helper.validateDuration(duration));
+		}
+		for (String duration : new String[] { "1D", "P1.5D", "PT1H2D", "P1Dx" }) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			assertFalse(duration, helper.validateDuration(duration));
+		}
 	}
 
 	@Test

@@ -949,7 +949,9 @@ public class ComponentValidator extends AbstractValidator {
 						}
 					}
 					
-					if (saclResource != null) {
+					// A resource with no contents (left in the set by a failed load) counts as
+					// not loaded.
+					if (saclResource != null && !saclResource.getContents().isEmpty()) {
 						// This assumes the first root object of the matched resource is an
 						// SACLRoot. Any other content makes this cast throw.
 						SACLRoot root = (SACLRoot) saclResource.getContents().get(0);

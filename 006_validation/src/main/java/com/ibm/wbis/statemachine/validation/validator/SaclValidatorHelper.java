@@ -2375,17 +2375,17 @@ public class SaclValidatorHelper extends SACLValidator {
 				if (nextIndex <= cursor) {
 					return false;
 				}
-				Integer.parseInt(duration.substring(cursor, (nextIndex - cursor)));
+				Integer.parseInt(duration.substring(cursor, nextIndex));
 				cursor = nextIndex + 1;
 			}
 
 			nextIndex = duration.indexOf("M");
 
-			if (nextIndex != -1 && tIndex != -1 && nextIndex < tIndex) {
+			if (nextIndex != -1 && (tIndex == -1 || nextIndex < tIndex)) {
 				if (nextIndex <= cursor) {
 					return false;
 				}
-				Integer.parseInt(duration.substring(cursor, (nextIndex - cursor)));
+				Integer.parseInt(duration.substring(cursor, nextIndex));
 				cursor = nextIndex + 1;
 			}
 
@@ -2395,7 +2395,7 @@ public class SaclValidatorHelper extends SACLValidator {
 				if (nextIndex <= cursor) {
 					return false;
 				}
-				Integer.parseInt(duration.substring(cursor, (nextIndex - cursor)));
+				Integer.parseInt(duration.substring(cursor, nextIndex));
 				cursor = nextIndex + 1;
 			}
 			if (tIndex != -1) {
@@ -2410,7 +2410,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					if (nextIndex <= cursor) {
 						return false;
 					}
-					Integer.parseInt(duration.substring(cursor, (nextIndex - cursor)));
+					Integer.parseInt(duration.substring(cursor, nextIndex));
 					cursor = nextIndex + 1;
 				}
 
@@ -2419,7 +2419,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					if (nextIndex <= cursor) {
 						return false;
 					}
-					Integer.parseInt(duration.substring(cursor, (nextIndex - cursor)));
+					Integer.parseInt(duration.substring(cursor, nextIndex));
 					cursor = nextIndex + 1;
 				}
 
@@ -2428,11 +2428,11 @@ public class SaclValidatorHelper extends SACLValidator {
 					if (nextIndex <= cursor) {
 						return false;
 					}
-					Integer.parseInt(duration.substring(cursor, (nextIndex - cursor)));
+					Integer.parseInt(duration.substring(cursor, nextIndex));
 					cursor = nextIndex + 1;
 				}
 			}
-			if (cursor == duration.length() + 1) {
+			if (cursor == duration.length()) {
 
 			} else {
 				return false;
