@@ -63,7 +63,7 @@ final class Impl {
 	static class OnMessageImpl extends Obj implements OnMessage {}
 	static class CatchAllImpl extends Obj implements CatchAll {}
 	static class PartnerLinkImpl extends Obj implements PartnerLink {}
-	static class FaultHandlersImpl extends Obj implements FaultHandler { public void setCatchAll(CatchAll c) { set("catchAll", c); } } //$NON-NLS-1$
+	static class FaultHandlersImpl extends Obj implements FaultHandler { public EList getCatch() { return list("catch"); } public void setCatchAll(CatchAll c) { set("catchAll", c); } } //$NON-NLS-1$
 	static class CopyImpl extends Obj implements Copy {
 		public void setFrom(From from) { set("from", from); } //$NON-NLS-1$
 		public void setTo(To to) { set("to", to); } //$NON-NLS-1$

@@ -146,7 +146,9 @@ public class BPELPostProcessor {
                         if (parent instanceof Sequence) {
                             Sequence sequence = (Sequence)parent;
                             int index = sequence.getActivities().indexOf(swt);
-                            if (swt.getOtherwise() != null) {
+                            // An otherwise whose activity was removed in an earlier pass leaves
+                            // nothing to put in the switch's place.
+                            if (swt.getOtherwise() != null && swt.getOtherwise().getActivity() != null) {
                                 Activity activity = swt.getOtherwise().getActivity();
                                 // Putting the otherwise activity into the sequence moves it out of
                                 // its Otherwise container, since EMF containment allows only one

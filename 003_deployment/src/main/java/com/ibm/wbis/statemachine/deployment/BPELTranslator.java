@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,9 +70,9 @@ public class BPELTranslator {
      */
     public void translate(StateMachineDeploymentUnit dunit) throws Exception {
         
-        // Take the namespaces of the SACL root into a map.
+        // Take the namespaces of the SACL root into a map, a copy so that the SACL model keeps its own.
         // Then need to add another entry for the artifacts namespace.
-        Map nsmap = dunit.getSACLObject().getRoot().getXMLNSPrefixMap().map();
+        Map nsmap = new LinkedHashMap(dunit.getSACLObject().getRoot().getXMLNSPrefixMap().map());
         nsmap.remove("sacl");
         nsmap.remove("deploymentpkg");
         // For example, namespace "urn:a" with the name "SM" gives "urn:a-SM-bpelartifacts".
@@ -88,9 +89,8 @@ public class BPELTranslator {
             if (wsdlPort.getPortType() == null) {
                 StateMachineDeploymentPlugin.trace("Port type referred to by QName "+
                         wsdlPort.getPortTypeQName()+" could not be resolved by the AL");
-                // After the first unresolved port type, the loop stops scanning the remaining
-                // interfaces.
-                break;
+                // The remaining interfaces are still scanned.
+                continue;
             } else {
                 // Read the QNames of all the interfaces and determine their
                 // namespaces.
@@ -108,10 +108,14 @@ public class BPELTranslator {
                             typeDef = ((XSDElementDeclaration)eObj).getTypeDefinition();
                         }
                     
-                        // Prefixes are numbered by the current map size. For example, a map of 4
-                        // entries adds "ns4". If typeDef is still null at this point, the call
-                        // throws a NullPointerException.
-                        nsmap.put("ns"+nsmap.size(), typeDef.getTargetNamespace());
+                        // Prefixes are numbered from the current map size on, skipping those already
+                        // taken. For example, a map of 4 entries adds "ns4". If typeDef is still null
+                        // at this point, the call throws a NullPointerException.
+                        int n = nsmap.size();
+                        while (nsmap.containsKey("ns"+n)) {
+                            n++;
+                        }
+                        nsmap.put("ns"+n, typeDef.getTargetNamespace());
                     }
                 }
             }
@@ -169,7 +173,8 @@ public class BPELTranslator {
                 outputfile.create(new ByteArrayInputStream(os.toByteArray()), false, null);
             }
             
-            style = new StreamSource(outputfile.getContents());
+            // The stylesheet just written, read from the same bytes so no file stream stays open.
+            style = new StreamSource(new ByteArrayInputStream(os.toByteArray()));
             
             
         } else {

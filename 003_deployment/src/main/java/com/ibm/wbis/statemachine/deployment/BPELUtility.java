@@ -5,6 +5,7 @@ import com.ibm.etools.wsdl.Operation;
 import com.ibm.etools.wsdl.PortType;
 import com.ibm.etools.wsdl.WSDLFactory;
 import com.ibm.wbit.ae.sacl.StateMachineDefinition;
+import com.ibm.wbit.ae.sacl.WSDLPortType;
 import com.ibm.wbit.bpel.Activity;
 import com.ibm.wbit.bpel.BPELFactory;
 import com.ibm.wbit.bpel.BPELVariable;
@@ -255,9 +256,9 @@ public class BPELUtility {
 	    
 	    // go through each fault for the given operation and
 	    // add a java snippet as the activity of each catch
-	    Operation operation = null;
-	    // operation is null here, so this call throws NullPointerException, and the scope and
-	    // wbiinvoc parameters are never read.
+	    // The operation named by the invoke, on the port type of its reference; the scope
+	    // parameter is not read.
+	    Operation operation = SACLResolver.getOperation(((WSDLPortType)wbiinvoc.getReference().getInterface()).getPortType(), wbiinvoc.getOperation());
 	    Map faultsmap = operation.getFaults();
 	    Iterator i = faultsmap.keySet().iterator();
 	    while (i.hasNext()) {
@@ -268,12 +269,15 @@ public class BPELUtility {
 	    	catchfault.setFaultName(new QName(fault.getEnclosingDefinition().getTargetNamespace(), fault.getName()));
 
 	    	BPELVariable fault2 = BPELFactory.eINSTANCE.createBPELVariable();
+	    	// The fault variable is named after the fault.
+	    	fault2.setName(fault.getName());
 	    	catchfault.setFaultVariable(fault2);
 	    		    
 	    	// Only the first occurrence of "VARIABLE" in the snippet is replaced.
 	    	String code = snippet.replaceFirst("VARIABLE", fault2.getName());
 	    	Invoke invoke = BPELUtility.createJavaSnippet(code);
 	    	catchfault.setActivity(invoke);	   
+	    	fh.getCatch().add(catchfault);
 	    }
 	    
 	    return fh;

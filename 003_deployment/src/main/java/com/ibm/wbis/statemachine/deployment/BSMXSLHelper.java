@@ -298,8 +298,8 @@ public class BSMXSLHelper {
 
 		String ret = "";
 
-		// Leading whitespace produces an empty first item, which becomes a bare "artifacts:".
-		String[] items = itemString.split("\\s+");
+		// Leading whitespace is trimmed first, so it does not produce an empty first item.
+		String[] items = itemString.trim().split("\\s+");
 
 		for (int i = 0; i < items.length; i++) {
 
@@ -916,9 +916,9 @@ public class BSMXSLHelper {
 			final List parts = faultCanditate.getEMessage().getEParts();
 			if (parts.size()==1){
 				Part part = (Part)parts.get(0);
-				// Assumes the part is declared by element; a type-based part has no element
-				// declaration and throws here.
-				Object partValue = part.getElementDeclaration().getType();
+				// A part declared by element gives the element's type; one declared by type gives
+				// that type.
+				Object partValue = part.getElementDeclaration() != null ? part.getElementDeclaration().getType() : part.getTypeDefinition();
 				if (partValue.equals(BPELUtility.getSimpleType("string"))){
 					fault = faultCanditate;
 				}

@@ -42,10 +42,14 @@ public class NamespaceUtil {
 				WSDLResourceImpl wsdl = (WSDLResourceImpl)target.eResource();
 				
 				// check exists.
-				String namespace = wsdl.getDefinition().getNamespace(type.getQName().getLocalPart());
-				if (namespace==null) {
-					// generate prefix
-					String prefix = "ns"+wsdl.getDefinition().getNamespaces().size();				
+				String prefix = wsdl.getDefinition().getPrefix(type.getQName().getNamespaceURI());
+				if (prefix==null) {
+					// generate prefix, the first ns<N> from the map size on that is still free
+					int n = wsdl.getDefinition().getNamespaces().size();
+					while (wsdl.getDefinition().getNamespaces().containsKey("ns"+n)) {
+						n++;
+					}
+					prefix = "ns"+n;				
 					wsdl.getDefinition().addNamespace(prefix,type.getQName().getNamespaceURI());
 				}
 				
@@ -76,8 +80,12 @@ public class NamespaceUtil {
 					}
 				}
 				
-				// does not exist - add prefix
-				String prefix = "ns"+nsmap.size();
+				// does not exist - add prefix, the first ns<N> from the map size on that is still free
+				int n = nsmap.size();
+				while (nsmap.containsKey("ns"+n)) {
+					n++;
+				}
+				String prefix = "ns"+n;
 				nsmap.put(prefix,type.getQName().getNamespaceURI());
 				IFile p1 = (IFile)ResourceUtil.getResource(target);
 				IFile p2 = (IFile)ResourceUtil.resolveResource(type.eResource().getURI().lastSegment(),p1);
@@ -156,8 +164,12 @@ public class NamespaceUtil {
 	    String prefix = suggestedprefix;
 	    
 	    if (suggestedprefix==null) {
-	    	// generate prefix
-	    	prefix = "ns"+nsmap.size(); //$NON-NLS-1$
+	    	// generate prefix, the first ns<N> from the map size on that is still free
+	    	int n = nsmap.size();
+	    	while (nsmap.containsKey("ns"+n)) { //$NON-NLS-1$
+	    		n++;
+	    	}
+	    	prefix = "ns"+n; //$NON-NLS-1$
 	    }
 	    
 	    nsmap.put(prefix,namespace);

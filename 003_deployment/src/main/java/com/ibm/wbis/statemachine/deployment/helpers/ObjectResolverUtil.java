@@ -36,7 +36,8 @@ public class ObjectResolverUtil {
 
 	/**
 	 * Only exact string matches are handled, and any other expression throws. The entity must be a
-	 * StateMachineDefinition, and the returned list is the model's own list, not a copy.
+	 * StateMachineDefinition, and the returned list is the model's own list, not a copy, except for
+	 * the WSDL port types of the interfaces, which are collected into a new list.
 	 */
 	public List select(Object entity) {
 		if (expression.equals("*/sacl:interface")) {
@@ -52,7 +53,7 @@ public class ObjectResolverUtil {
 			List list = ((StateMachineDefinition)entity).getPropertyAliases();
 			return list;
 		} else if (expression.equals("*/wsdl:")) {
-			List list = ((StateMachineDefinition)entity).getPropertyAliases();
+			List list = getPortTypes((StateMachineDefinition)entity);
 			return list;
 		} else {
 			throw new RuntimeException("No impl");
