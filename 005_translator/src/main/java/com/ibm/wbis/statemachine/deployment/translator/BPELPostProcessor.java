@@ -158,7 +158,9 @@ public class BPELPostProcessor
 							// The Otherwise activity replaces the empty Switch at the same index,
 							// so the order of the sequence is kept.
 							int index = sequence.getActivities().indexOf(s);
-							if (s.getOtherwise() != null)
+							// An Otherwise without an activity has nothing to put in the Switch's
+							// place, so the Switch is just removed.
+							if (s.getOtherwise() != null && s.getOtherwise().getActivity() != null)
 							{
 								Activity newActivity = s.getOtherwise().getActivity();
 								// Setting the Otherwise's activity into the sequence moves it out

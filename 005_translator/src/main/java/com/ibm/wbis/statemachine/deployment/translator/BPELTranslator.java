@@ -22,6 +22,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -135,8 +136,9 @@ public class BPELTranslator
 			String saclTNS = definition.getTargetNamespace();
 			String saclName = definition.getName();
     
-    		// 1) Add all the artifact specific namespaces and prefixes to the sacl's current set.
-    		Map nsmap = saclRoot.getXMLNSPrefixMap().map();
+    		// 1) Add all the artifact specific namespaces and prefixes to a copy of the sacl's current
+    		// set, so the loaded SACL model's own prefix map is left unchanged.
+    		Map nsmap = new LinkedHashMap(saclRoot.getXMLNSPrefixMap().map());
     		// The "sacl" and "deploymentpkg" prefixes are dropped so they are not declared on the
     		// generated stylesheet.
     		nsmap.remove("sacl");
@@ -166,9 +168,14 @@ public class BPELTranslator
 	            				String tns = namedComp.getTargetNamespace();
 	            				// Each namespace is added only once. The new prefix is "ns" plus
 	            				// the current map size, for example "ns5" when the map has 5
-	            				// entries. This can replace an existing prefix of that name.
+	            				// entries, or the next number whose prefix is still unused.
 	            				if (!nsmap.containsValue(tns))
-	            					nsmap.put("ns"+nsmap.size(), tns);
+	            				{
+	            					int n = nsmap.size();
+	            					while (nsmap.containsKey("ns"+n))
+	            						n++;
+	            					nsmap.put("ns"+n, tns);
+	            				}
 	                		}
 	        			}
 	
@@ -181,7 +188,12 @@ public class BPELTranslator
 	                		{
 	        					String tns = namedComp.getTargetNamespace();
 	        					if (!nsmap.containsValue(tns))
-	        						nsmap.put("ns"+nsmap.size(), tns);
+	        					{
+	        						int n = nsmap.size();
+	        						while (nsmap.containsKey("ns"+n))
+	        							n++;
+	        						nsmap.put("ns"+n, tns);
+	        					}
 	                		}
 	        			}
 	        		}
@@ -517,10 +529,10 @@ public class BPELTranslator
 			{
 				// Try ref style element decl.
 				XSDElementDeclaration refElemDec = elemDec.getResolvedElementDeclaration();
-				if (refElemDec != null)
+				// A declaration that is not a reference resolves to itself and is not followed.
+				if (refElemDec != null && refElemDec != elemDec)
 				{
-					// This recurses through chains of element references. If resolving returns the
-					// same declaration, the recursion does not end.
+					// This recurses through chains of element references.
 					return getTypeFromElementDeclaration(refElemDec);
 				}
 			}

@@ -269,9 +269,7 @@ public class BSMXSLHelper
 	    ArrayList result = new ArrayList();
 	    CompositeState nextState;
 	    List children = (List)stateMachinesToChildren.get(parent);
-	    // children is used here before the null check below, so a parent name with no map entry
-	    // fails in this trace call rather than returning an empty list.
-	    plugin.logTrace("BSMXSLHelper", "orderStates", "processing parent ="+parent+" with # substates = "+children.size());
+	    plugin.logTrace("BSMXSLHelper", "orderStates", "processing parent ="+parent+" with # substates = "+(children == null ? 0 : children.size()));
 	    if ((children==null)||(children.size()==0))
 	    	return result;
 	    // Removing the entry before recursing means each state machine is expanded at most once,
@@ -405,9 +403,10 @@ public class BSMXSLHelper
 			else
 			{
 				 // Follows an element ref. The resolved declaration may itself be a ref, so this
-				 // recurses until a named declaration with a type is reached.
+				 // recurses until a named declaration with a type is reached. A declaration that is
+				 // not a ref resolves to itself and is not followed.
 				 XSDElementDeclaration refElemDec = elemDec.getResolvedElementDeclaration();
-				 if ( refElemDec != null )
+				 if ( refElemDec != null && refElemDec != elemDec )
 				 {
 					 return getTypeFromElementDeclaration(refElemDec);
 				 }
@@ -1023,10 +1022,11 @@ public class BSMXSLHelper
 	 */
 	private Operation getOperation(PortType portType, String name)
 	{
-	    // A null port type is only logged. The next line then throws a NullPointerException.
+	    // A null port type is logged and has no operation to return.
 	    if (portType == null) 
 	    {
 	        plugin.logTrace("BSMXSLHelper","getNamespaceFor","Null port type found. Usually indicates that the artifact loader could not resolve a interface or reference");
+	        return null;
 	    }
 	    Operation op;
 		List operations = portType.getOperations();
