@@ -2,7 +2,7 @@
 package com.ibm.etools.wsdl;
 
 public interface WSDLFactory extends org.eclipse.wst.wsdl.WSDLFactory {
-	WSDLFactory eINSTANCE = (WSDLFactory) org.eclipse.wst.wsdl.WSDLFactory.eINSTANCE;
+	WSDLFactory eINSTANCE = new com.ibm.etools.wsdl.impl.WSDLFactoryImpl();
 
 	Definition createDefinition();
 

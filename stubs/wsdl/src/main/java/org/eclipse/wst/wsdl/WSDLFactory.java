@@ -2,7 +2,9 @@
 package org.eclipse.wst.wsdl;
 
 public interface WSDLFactory {
-	WSDLFactory eINSTANCE = new com.ibm.etools.wsdl.impl.WSDLFactoryImpl();
+	// Taken from the older model's factory, which is created first: its bridge methods make the JVM
+	// initialise it with the implementation class, and it must not then read this field half made.
+	WSDLFactory eINSTANCE = com.ibm.etools.wsdl.WSDLFactory.eINSTANCE;
 
 	Definition createDefinition();
 
