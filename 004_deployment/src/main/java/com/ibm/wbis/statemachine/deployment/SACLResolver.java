@@ -372,7 +372,8 @@ public class SACLResolver {
      */
     public static final GenericState getState(StateMachine machine, String name) {
         // Search order is initial, plain, composite, then final states; the first name match wins.
-        if (machine.getInitialState().getName().equals(name)) {
+        // A machine without an initial state is searched in its other states.
+        if (machine.getInitialState() != null && machine.getInitialState().getName().equals(name)) {
             return machine.getInitialState();
         }
 

@@ -2,6 +2,7 @@ package com.ibm.wbis.statemachine.deployment.command;
 
 import com.ibm.wbis.statemachine.StateMachinePlugin;
 import com.ibm.wbis.statemachine.base.AbstractCmd;
+import com.ibm.wbis.statemachine.deployment.StateMachineDeploymentPlugin;
 import com.ibm.wbis.statemachine.deployment.translator.BPELTranslator;
 import com.ibm.wbit.ae.sacl.SACLRoot;
 import com.ibm.wbit.command.ICommandContext;
@@ -22,7 +23,9 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.OperationCanceledException;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.jdt.core.IJavaProject;
@@ -131,8 +134,9 @@ public class SaclToBpelCmd extends AbstractCmd implements ICommandLifecycleAware
 		        }
 		        catch (IOException e) {
 		            e.printStackTrace();
-		            // On an I/O failure the reindexing and marker work below is skipped.
-		            return;
+		            // An I/O failure fails the build like any other translation failure, and the
+		            // reindexing and marker work below is skipped.
+		            throw new CoreException(new Status(IStatus.ERROR, StateMachineDeploymentPlugin.PLUGIN_ID, 0, StateMachineDeploymentPlugin.getDefault().getFormattedResourceString("CWLDE3000E", new Object[] { sacl.getName() }), e)); //$NON-NLS-1$
 		        }
 		        finally {
 		            try {

@@ -173,7 +173,9 @@ public class BPELPostProcessor {
                                 Sequence sequence = (Sequence) container;
                                 int index = sequence.getActivities().indexOf(switch_);
                                 
-                                if ( switch_.getOtherwise() != null ) {
+                                // An otherwise whose activity was removed in an earlier pass leaves
+                                // nothing to put in the switch's place.
+                                if ( switch_.getOtherwise() != null && switch_.getOtherwise().getActivity() != null ) {
                                     Activity newActivity = switch_.getOtherwise().getActivity();
                                     // Keeps the activity in the same position within the sequence.
                                     sequence.getActivities().set(index, newActivity);

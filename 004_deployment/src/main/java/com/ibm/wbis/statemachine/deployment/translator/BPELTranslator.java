@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +106,8 @@ public class BPELTranslator {
 			
 			// Namespace prefixes from the state machine document feed the stylesheet; the "sacl"
 			// and "deploymentpkg" prefixes are dropped and "artifacts" is bound to
-			// namespace-name-bpelartifacts.
-			Map nsmap = saclRoot.getXMLNSPrefixMap().map();
+			// namespace-name-bpelartifacts. A copy, so that the state machine model keeps its own.
+			Map nsmap = new HashMap(saclRoot.getXMLNSPrefixMap().map());
 			nsmap.remove("sacl");
 			nsmap.remove("deploymentpkg");
 			nsmap.put("artifacts", saclTNS + "-" + saclName + "-" + "bpelartifacts");
@@ -137,10 +138,15 @@ public class BPELTranslator {
 								String tns = namedComp.getTargetNamespace();
 								
 								if (!nsmap.containsValue(tns)) {
-									// New prefixes are numbered by the current map size, e.g. a
-									// map of 3 entries gives "ns3"; a namespace already present
-									// under any prefix is not added again.
-									nsmap.put("ns" + nsmap.size(), tns);
+									// New prefixes are numbered from the current map size on,
+									// skipping those already taken, e.g. a map of 3 entries gives
+									// "ns3"; a namespace already present under any prefix is not
+									// added again.
+									int n = nsmap.size();
+									while (nsmap.containsKey("ns" + n)) {
+										n++;
+									}
+									nsmap.put("ns" + n, tns);
 								}
 							}
 						}
@@ -157,7 +163,11 @@ public class BPELTranslator {
 								String tns = namedComp.getTargetNamespace();
                                 
 								if (!nsmap.containsValue(tns)) {
-									nsmap.put("ns" + nsmap.size(), tns);
+									int n = nsmap.size();
+									while (nsmap.containsKey("ns" + n)) {
+										n++;
+									}
+									nsmap.put("ns" + n, tns);
 								}
 							}
 						}

@@ -866,6 +866,12 @@ public class BSMXSLHelper {
 
 		String namespace = getNamespaceFor(alias);
 		plugin.logTrace("BSMXSLHelper","getWsdlOperation","alias=" + alias + ", namespace=" + namespace +", interface name=" + interfaceName + ", operation=" + operationName);
+		// As in messagetypeforevent, an alias with no entry in the namespace map is tried as the
+		// namespace itself.
+		if (namespace == null)
+		{
+			namespace = alias;
+		}
 
 		// match the namespace and interface to the appropriate call interface
 		List interfaces = root.getStateMachineDefinition().getInterfaces().getInterface();
@@ -875,8 +881,6 @@ public class BSMXSLHelper {
 		{
 			WSDLPortType _iface = (WSDLPortType)interfaces.get(i);
 			Object qname = _iface.getPortTypeQName();
-			// Unlike messagetypeforevent, there is no fallback to the raw alias here. An unmapped
-			// alias gives a null namespace, which never matches, so the result is null.
 			if (XMLTypeUtil.getQNameNamespaceURI(qname).equals(namespace)
 						&& XMLTypeUtil.getQNameLocalPart(qname).equals(interfaceName))
 				iface = _iface;
@@ -1152,8 +1156,8 @@ public class BSMXSLHelper {
 		if (portType == null)
 		{
 			plugin.logTrace("BSMXSLHelper", "getNamespaceFor", "Null port type found. Usually indicates that the artifact loader could not resolve a interface or reference");
+			return null;
 		}
-		// A null port type is logged above but still dereferenced here.
 		for(int i=0;i<portType.getOperations().size();i++)
 		{
 			Operation op = (Operation)portType.getOperations().get(i);
@@ -1270,13 +1274,12 @@ public class BSMXSLHelper {
 		Operation op = null;
 		
 		List references = root.getStateMachineDefinition().getReferences().getReference();
-		// The reference argument is not used in matching. The first reference whose port type has
-		// the named operation wins.
+		// The operation is looked up in the port type of the reference with the given name.
 		for(int i=0; i<references.size() && op==null; i++)
 		{
 			Reference ref = (Reference)references.get(i);
 			Interface nextSACLIntF = (Interface)ref.getInterface();
-			if (nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
+			if (ref.getName().equals(reference) && nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
 			{
 				WSDLPortType wsdlPt = (WSDLPortType)nextSACLIntF;
 				Operation _operation = SACLResolver.getOperation(wsdlPt.getPortType(), operation);
@@ -1423,12 +1426,12 @@ public class BSMXSLHelper {
 		for (int i = 0; i < references.size(); i++){
 			Reference ref = (Reference)references.get(i);
 			Interface nextSACLIntF = (Interface)ref.getInterface();
-			if (nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
+			if (ref.getName().equals(reference) && nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
 			{
 				WSDLPortType iface = (WSDLPortType)nextSACLIntF;
 							
-				// The reference argument is ignored. The first reference whose port type defines
-				// the operation decides, and if none does, an unchecked exception is thrown.
+				// The port type of the named reference decides; without such a reference or
+				// operation, an unchecked exception is thrown.
 				Operation op = getOperation(iface.getPortType(), operation);
 				if (op!=null){
 					plugin.logExiting("BSMXSLHelper", "isTwoWay", new Object[]{"isTwoWay("+reference+","+operation+")"});

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import javax.xml.namespace.QName;
 
+import org.eclipse.emf.common.CommonPlugin;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -380,6 +381,9 @@ public class SACL2WSDLTransformer {
 	
 	void processReferences(Definition wsdlDefinition) {
 		
+		// A state machine that calls no services may have no reference set.
+		if (saclDefinition.getReferences() == null)
+			return;
 		List references = saclDefinition.getReferences().getReference();
 		for (int i=0; i<references.size(); i++) {
 			Reference reference = (Reference)references.get(i);
@@ -531,8 +535,8 @@ public class SACL2WSDLTransformer {
 		// Any failure while turning the resource URI into a file is reported as an
 		// IllegalArgumentException.
 		try {
-			String str = object.eResource().getURI().toString();
-			URI uri = URI.createFileURI(str);
+			// A platform URI is resolved to the file URI of its location.
+			URI uri = CommonPlugin.resolve(object.eResource().getURI());
 			file = new File(uri.toFileString());
 		} catch (Exception e) {
 			throw new IllegalArgumentException("Internal error cannot create File from URI " + object);

@@ -1,6 +1,7 @@
 package com.ibm.wbis.statemachine.deployment.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,5 +103,28 @@ public class SACL2WSDLTransformerTest {
 		assertEquals("Y.wsdl", t.getRelativePath(URI.createFileURI("/p/gen/src/a/Y.wsdl"), wsdl));
 		assertEquals("../../../a/Y.wsdl", t.getRelativePath(URI.createFileURI("/p/a/Y.wsdl"), wsdl));
 		assertEquals("b/Y.wsdl", t.getRelativePath(URI.createFileURI("/p/gen/src/a/b/Y.wsdl"), wsdl));
+	}
+
+	@Test
+	public void getResourceIsTheFileOfTheObjectsResource() throws Exception {
+		IProject project = Host.importProject("resource", new File("../examples/statemachine"));
+		File sacl = project.getFile("OrderProcess.sacl").getLocation().toFile();
+		ResourceSetImpl rs = new ResourceSetImpl();
+		SACLRoot root = (SACLRoot) rs.getResource(URI.createFileURI(sacl.getPath()), true).getContents().get(0);
+		SACL2WSDLTransformer t = new SACL2WSDLTransformer(root.getStateMachineDefinition(), null, null);
+		assertEquals(sacl, t.getResource(root.getStateMachineDefinition()));
+		root = (SACLRoot) rs.getResource(URI.createPlatformResourceURI("/resource/OrderProcess.sacl", true), true).getContents().get(0);
+		assertEquals(sacl, t.getResource(root));
+	}
+
+	@Test
+	public void machinesWithoutReferencesHaveAShadowWsdl() throws Exception {
+		IProject project = Host.importProject("noreferences", new File("../examples/statemachine"));
+		File sacl = project.getFile("OrderProcess.sacl").getLocation().toFile();
+		StateMachineDefinition definition = ((SACLRoot) new ResourceSetImpl().getResource(URI.createFileURI(sacl.getPath()), true).getContents().get(0)).getStateMachineDefinition();
+		definition.eUnset(definition.eClass().getEStructuralFeature("references"));
+		File wsdl = new File(sacl.getParentFile(), "OrderProcessArtifact.wsdl");
+		new SACL2WSDLTransformer(definition, wsdl, new ResourceSetImpl()).transform();
+		assertTrue(wsdl.exists());
 	}
 }

@@ -1,12 +1,16 @@
 package com.ibm.wbis.statemachine.deployment.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -20,6 +24,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.wst.wsdl.Definition;
@@ -29,6 +34,11 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import com.ibm.wbis.statemachine.deployment.SACLResolver;
+import com.ibm.wbis.statemachine.deployment.command.SaclToBpelCmd;
+import com.ibm.wbit.ae.sacl.SACLPackage;
+import com.ibm.wbit.ae.sacl.SACLRoot;
+import com.ibm.wbit.ae.sacl.StateMachineDefinition;
 import com.ibm.wbit.bpel.Process;
 import com.ibm.wbit.bpel.services.partnerlinktype.PartnerLinkType;
 import com.ibm.wbit.bpel.services.partnerlinktype.Role;
@@ -225,5 +235,37 @@ public class StylesheetTest {
 		assertEquals("RuntimeState /DisplayState", attributes(query + "bpws:assign//bpws:from", "variable query"));
 		assertEquals("getDisplayState_Output state /state", attributes(query + "bpws:assign//bpws:to", "variable part query"));
 		assertEquals(list("getDisplayState_Output"), values(query + "bpws:reply/@variable"));
+	}
+
+	@Test
+	public void prefixesAndReferencesAreLookedUpAsDeclared() throws Exception {
+		// Lookups.sacl declares ns3, the name the first new prefix would get; its reference Notice
+		// has a one-way check
+		IProject project = Host.importProject("lookups", new File("src/test/resources/rules"));
+		IFile sacl = project.getFile("Lookups.sacl");
+		sacl.create(new FileInputStream("src/test/resources/Lookups.sacl"), true, null);
+		new SaclToBpelCmd().execute(sacl, null, new CommandContext(IncrementalProjectBuilder.FULL_BUILD, null));
+		Document doc = parse(project.getFile("gen/src/Lookups.bpel"));
+		assertEquals("ns4:string", attributes(doc, "//bpws:variable[@name='submit_Input_item']", "type"));
+		// the invoke of Service.check has its faults and output, not those of Notice.check
+		assertEquals("ns3:failed failed", attributes(doc, "(//bpws:catch)[1]", "faultName faultVariable"));
+		assertEquals("ok ok", attributes(doc, "(//bpws:invoke)[1]/wpc:output/wpc:parameter", "name variable"));
+		// a prefix missing from the map is taken as the namespace (of LocalPT, "local") for the parts too
+		SACLRoot root = (SACLRoot) new ResourceSetImpl().getResource(URI.createFileURI(sacl.getLocation().toString()), true).getContents().get(0);
+		BSMXSLHelper helper = new BSMXSLHelper(root, new HashMap());
+		assertEquals("null:item", helper.inputType("local:LocalPT.close"));
+		assertEquals("item", ((Element) helper.inputParts("local:LocalPT.close", "no").item(0)).getAttribute("name"));
+	}
+
+	@Test
+	public void statesAreFoundInCompositeMachinesWithoutInitialState() throws Exception {
+		String sacl = "<sacl:stateMachineDefinition xmlns:sacl='" + SACLPackage.eNS_URI + "' name='S' targetNamespace='urn:s'>"
+				+ "<sacl:mainStateMachine><sacl:initialState name='Start'/></sacl:mainStateMachine>"
+				+ "<sacl:compositeStateMachine name='Outer'><sacl:state name='Busy'/></sacl:compositeStateMachine></sacl:stateMachineDefinition>";
+		Resource resource = new ResourceSetImpl().createResource(URI.createFileURI("S.sacl"));
+		resource.load(new ByteArrayInputStream(sacl.getBytes()), null);
+		StateMachineDefinition definition = ((SACLRoot) resource.getContents().get(0)).getStateMachineDefinition();
+		assertEquals("Busy", SACLResolver.getState(definition, "Busy").getName());
+		assertNull(SACLResolver.getState(definition, "Nowhere"));
 	}
 }
