@@ -17,8 +17,8 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -107,7 +107,7 @@ public class BPELTranslator {
 			// Namespace prefixes from the state machine document feed the stylesheet; the "sacl"
 			// and "deploymentpkg" prefixes are dropped and "artifacts" is bound to
 			// namespace-name-bpelartifacts. A copy, so that the state machine model keeps its own.
-			Map nsmap = new HashMap(saclRoot.getXMLNSPrefixMap().map());
+			Map nsmap = new LinkedHashMap(saclRoot.getXMLNSPrefixMap().map());
 			nsmap.remove("sacl");
 			nsmap.remove("deploymentpkg");
 			nsmap.put("artifacts", saclTNS + "-" + saclName + "-" + "bpelartifacts");
