@@ -111,11 +111,7 @@ public class BPELTranslator {
                         // Prefixes are numbered from the current map size on, skipping those already
                         // taken. For example, a map of 4 entries adds "ns4". If typeDef is still null
                         // at this point, the call throws a NullPointerException.
-                        int n = nsmap.size();
-                        while (nsmap.containsKey("ns"+n)) {
-                            n++;
-                        }
-                        nsmap.put("ns"+n, typeDef.getTargetNamespace());
+                        nsmap.put(NamespaceUtil.freePrefix(nsmap), typeDef.getTargetNamespace());
                     }
                 }
             }

@@ -44,12 +44,8 @@ public class NamespaceUtil {
 				// check exists.
 				String prefix = wsdl.getDefinition().getPrefix(type.getQName().getNamespaceURI());
 				if (prefix==null) {
-					// generate prefix, the first ns<N> from the map size on that is still free
-					int n = wsdl.getDefinition().getNamespaces().size();
-					while (wsdl.getDefinition().getNamespaces().containsKey("ns"+n)) {
-						n++;
-					}
-					prefix = "ns"+n;				
+					// generate prefix
+					prefix = freePrefix(wsdl.getDefinition().getNamespaces());
 					wsdl.getDefinition().addNamespace(prefix,type.getQName().getNamespaceURI());
 				}
 				
@@ -80,12 +76,8 @@ public class NamespaceUtil {
 					}
 				}
 				
-				// does not exist - add prefix, the first ns<N> from the map size on that is still free
-				int n = nsmap.size();
-				while (nsmap.containsKey("ns"+n)) {
-					n++;
-				}
-				String prefix = "ns"+n;
+				// does not exist - add prefix
+				String prefix = freePrefix(nsmap);
 				nsmap.put(prefix,type.getQName().getNamespaceURI());
 				IFile p1 = (IFile)ResourceUtil.getResource(target);
 				IFile p2 = (IFile)ResourceUtil.resolveResource(type.eResource().getURI().lastSegment(),p1);
@@ -164,12 +156,8 @@ public class NamespaceUtil {
 	    String prefix = suggestedprefix;
 	    
 	    if (suggestedprefix==null) {
-	    	// generate prefix, the first ns<N> from the map size on that is still free
-	    	int n = nsmap.size();
-	    	while (nsmap.containsKey("ns"+n)) { //$NON-NLS-1$
-	    		n++;
-	    	}
-	    	prefix = "ns"+n; //$NON-NLS-1$
+	    	// generate prefix
+	    	prefix = freePrefix(nsmap);
 	    }
 	    
 	    nsmap.put(prefix,namespace);
@@ -192,4 +180,15 @@ public class NamespaceUtil {
 		}
 	}
 
+	/**
+	 * Returns the first ns&lt;N&gt; prefix, counting from the map size, that the map does not hold yet;
+	 * a map of 4 entries gives "ns4" unless that is taken.
+	 */
+	static String freePrefix(Map nsmap) {
+		int n = nsmap.size();
+		while (nsmap.containsKey("ns"+n)) { //$NON-NLS-1$
+			n++;
+		}
+		return "ns"+n; //$NON-NLS-1$
+	}
 }

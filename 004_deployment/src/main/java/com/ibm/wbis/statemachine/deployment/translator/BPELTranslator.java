@@ -142,11 +142,7 @@ public class BPELTranslator {
 									// skipping those already taken, e.g. a map of 3 entries gives
 									// "ns3"; a namespace already present under any prefix is not
 									// added again.
-									int n = nsmap.size();
-									while (nsmap.containsKey("ns" + n)) {
-										n++;
-									}
-									nsmap.put("ns" + n, tns);
+									nsmap.put(freePrefix(nsmap), tns);
 								}
 							}
 						}
@@ -163,11 +159,7 @@ public class BPELTranslator {
 								String tns = namedComp.getTargetNamespace();
                                 
 								if (!nsmap.containsValue(tns)) {
-									int n = nsmap.size();
-									while (nsmap.containsKey("ns" + n)) {
-										n++;
-									}
-									nsmap.put("ns" + n, tns);
+									nsmap.put(freePrefix(nsmap), tns);
 								}
 							}
 						}
@@ -450,6 +442,15 @@ public class BPELTranslator {
 			}		
 			return typeDef;	
 		}
-	
-	
+
+	/**
+	 * Returns the first ns&lt;N&gt; prefix, counting from the map size, that the map does not hold yet.
+	 */
+	private static String freePrefix(Map nsmap) {
+		int n = nsmap.size();
+		while (nsmap.containsKey("ns" + n)) {
+			n++;
+		}
+		return "ns" + n;
+	}
 }

@@ -170,12 +170,7 @@ public class BPELTranslator
 	            				// the current map size, for example "ns5" when the map has 5
 	            				// entries, or the next number whose prefix is still unused.
 	            				if (!nsmap.containsValue(tns))
-	            				{
-	            					int n = nsmap.size();
-	            					while (nsmap.containsKey("ns"+n))
-	            						n++;
-	            					nsmap.put("ns"+n, tns);
-	            				}
+	            					nsmap.put(freePrefix(nsmap), tns);
 	                		}
 	        			}
 	
@@ -188,12 +183,7 @@ public class BPELTranslator
 	                		{
 	        					String tns = namedComp.getTargetNamespace();
 	        					if (!nsmap.containsValue(tns))
-	        					{
-	        						int n = nsmap.size();
-	        						while (nsmap.containsKey("ns"+n))
-	        							n++;
-	        						nsmap.put("ns"+n, tns);
-	        					}
+	        						nsmap.put(freePrefix(nsmap), tns);
 	                		}
 	        			}
 	        		}
@@ -552,5 +542,15 @@ public class BPELTranslator
 		// anonymous style or default.
 		return typeDef;
 	}
-	
+
+	/**
+	 * Returns the first ns&lt;N&gt; prefix, counting from the map size, that the map does not hold yet.
+	 */
+	private static String freePrefix(Map nsmap)
+	{
+		int n = nsmap.size();
+		while (nsmap.containsKey("ns"+n))
+			n++;
+		return "ns"+n;
+	}
 }
