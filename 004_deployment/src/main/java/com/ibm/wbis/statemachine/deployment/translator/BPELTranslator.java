@@ -435,9 +435,10 @@ public class BPELTranslator {
 			if (typeDef != null && elemDecName != null)
 				return typeDef;
 			
-			// Try getting the ref'd element that is in the element declaration
+			// Try getting the ref'd element that is in the element declaration; a declaration that
+			// is not a reference resolves to itself and is not followed.
 			XSDElementDeclaration refElemDec = elemDec.getResolvedElementDeclaration();
-			if (refElemDec != null) {
+			if (refElemDec != null && refElemDec != elemDec) {
 				return getTypeFromElementDeclaration(refElemDec);
 			}		
 			return typeDef;	

@@ -28,6 +28,8 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.wst.wsdl.Definition;
+import org.eclipse.xsd.XSDElementDeclaration;
+import org.eclipse.xsd.XSDFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -255,6 +257,13 @@ public class StylesheetTest {
 		BSMXSLHelper helper = new BSMXSLHelper(root, new HashMap());
 		assertEquals("null:item", helper.inputType("local:LocalPT.close"));
 		assertEquals("item", ((Element) helper.inputParts("local:LocalPT.close", "no").item(0)).getAttribute("name"));
+	}
+
+	@Test
+	public void elementDeclarationWithoutTypeHasNone() {
+		XSDElementDeclaration declaration = XSDFactory.eINSTANCE.createXSDElementDeclaration();
+		declaration.setName("value");
+		assertNull(new BPELTranslator(null, null, null, null, null, null).getTypeFromElementDeclaration(declaration));
 	}
 
 	@Test
