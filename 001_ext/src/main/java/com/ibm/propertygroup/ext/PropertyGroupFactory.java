@@ -703,7 +703,7 @@ public class PropertyGroupFactory
 	{
 		if (source instanceof PropertyDescriptor)
 		{
-			PropertyDescriptor pd = (PropertyDescriptor)source;
+			PropertyDescriptor pd = source;
 			// Descriptors without an id all share this fixed identifier.
 			impl.assignID(pd.getId() == null ? "DEFAULT_PROPERTY_IDENTIFIER" : pd.getId()); //$NON-NLS-1$
 		}
