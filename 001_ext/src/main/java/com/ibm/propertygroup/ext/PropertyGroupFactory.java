@@ -320,8 +320,7 @@ public class PropertyGroupFactory
 		{
 			try 
 			{
-				IValidValuesGenerator result = (IValidValuesGenerator)PropertyGroupUtils.createClassInstance(declaringBundle, fullyQualifiedClassName);
-				return result;
+				return (IValidValuesGenerator)PropertyGroupUtils.createClassInstance(declaringBundle, fullyQualifiedClassName);
 			}
 			catch (Throwable t)
 			{
@@ -602,7 +601,6 @@ public class PropertyGroupFactory
 	protected String [] getValidDisplayValue(ConstraintSingleValuedProperty csvp)
 	{
 		ArrayList items = new ArrayList();
-		String dv;
 		for (Iterator iter = csvp.getValidValue().iterator(); iter.hasNext();)
 		{
 			 ValidValue vv = (ValidValue) iter.next();
@@ -610,8 +608,7 @@ public class PropertyGroupFactory
 			 // the same length and order as the valid values.
 			 if (vv.getDisplayValue() != null && vv.getDisplayValue().length() > 0)
 			 {
-			 	dv = getResourceString(vv.getDisplayValue());
-			 	items.add(dv);
+			 	items.add(getResourceString(vv.getDisplayValue()));
 			 }
 			 else
 			 	items.add(vv.getValue());
