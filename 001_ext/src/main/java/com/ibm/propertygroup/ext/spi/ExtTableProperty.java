@@ -73,7 +73,7 @@ public class ExtTableProperty extends TableProperty
 			position = rows.size();
 		}
 
-		ITableCellProperty[] newRows = new ITableCellProperty[columnDescriptors.size()];
+		ITableCellProperty[] newRow = new ITableCellProperty[columnDescriptors.size()];
 
 		try
 		{
@@ -130,13 +130,13 @@ public class ExtTableProperty extends TableProperty
 				// changes.
 				cell.addPropertyChangeListener(this);
 
-				newRows[i] = cell;
+				newRow[i] = cell;
 			}
 
 			// The row is inserted and the add event is fired only after every cell was built, so a
 			// failure leaves the table unchanged.
-			rows.add(position, newRows);
-			propertyChanges.fireTableRowAdd(newRows);
+			rows.add(position, newRow);
+			propertyChanges.fireTableRowAdd(newRow);
 		}
 		catch (CoreException e)
 		{
@@ -168,7 +168,7 @@ public class ExtTableProperty extends TableProperty
 			rowCreated = true;
 		}
 
-		return newRows;
+		return newRow;
 	}
 
 	/**
