@@ -67,9 +67,7 @@ public abstract class AbstractCmd implements ICommand {
 			return true;
 		}
 		
-		// The int cast keeps the comparisons below in plain int arithmetic whatever type getKind
-		// returns.
-		int kind = (delta == null) ? DEFAULT_KIND : (int)delta.getKind();
+		int kind = (delta == null) ? DEFAULT_KIND : delta.getKind();
 		int flags = (delta == null) ? DEFAULT_FLAGS : delta.getFlags();
 
 		Object[] parms = { resourceName, new Integer(kind), new Integer(flags)};
