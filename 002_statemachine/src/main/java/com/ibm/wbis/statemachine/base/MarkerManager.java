@@ -122,7 +122,7 @@ public class MarkerManager extends AbstractMarkerManager {
             // add a single marker indicating that severe errors exist.
             String message = plugin.getFormattedResourceString("validation_125a", null); //$NON-NLS-1$        
             // The summary marker is raised even when individual markers are disabled.
-            createMarker(IMarker.SEVERITY_ERROR, message, (EObject)failingObj, null);
+            createMarker(IMarker.SEVERITY_ERROR, message, failingObj, null);
 		}
 		return doSevereErrorsExist;
 	}
