@@ -47,9 +47,8 @@ public abstract class AbstractPlugin extends Plugin {
 	 *  @return The plugin's version. */
 	public String getVersion() {
 		// Returns null if the manifest has no Bundle-Version header.
-		String version = (String) getBundle().getHeaders().get(
+		return (String) getBundle().getHeaders().get(
 				org.osgi.framework.Constants.BUNDLE_VERSION);
-		return version;
 	}
 
 	/**
@@ -89,7 +88,7 @@ public abstract class AbstractPlugin extends Plugin {
 				// MessageFormat treats single quotes as escapes, so a bundle entry needs two
 				// quotes to show one. A null msgValues leaves every placeholder unformatted, for
 				// example "{0}" prints as is.
-				result = MessageFormat.format(bundle.getString(key), (Object[])msgValues);
+				result = MessageFormat.format(bundle.getString(key), msgValues);
 			}
 		}
 		catch( MissingResourceException x ) {
