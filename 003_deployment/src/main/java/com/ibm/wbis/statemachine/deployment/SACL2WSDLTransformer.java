@@ -136,27 +136,25 @@ public class SACL2WSDLTransformer {
     // Add the <sequence> particle to the <complexType>
     //
     XSDFactory xsdFactory = XSDFactory.eINSTANCE;
-    // The variable names are carried over from a purchase order sample; the group is the sequence
-    // of the runtimeFailureType.
-    XSDModelGroup purchaseOrderTypeSequence = xsdFactory.createXSDModelGroup();
-    purchaseOrderTypeSequence.setCompositor(XSDCompositor.SEQUENCE_LITERAL);
-    XSDParticle purchaseOrderTypeParticle = xsdFactory.createXSDParticle();
-    purchaseOrderTypeParticle.setContent(purchaseOrderTypeSequence);
+    XSDModelGroup runtimeFailureSequence = xsdFactory.createXSDModelGroup();
+    runtimeFailureSequence.setCompositor(XSDCompositor.SEQUENCE_LITERAL);
+    XSDParticle runtimeFailureParticle = xsdFactory.createXSDParticle();
+    runtimeFailureParticle.setContent(runtimeFailureSequence);
     // Element order in this array is the order of the sequence in the generated schema.
     String[] elementNames = new String[] { "faultName", "faultNameUri",  "messageText", "rootException" };//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     //
     // Add elements to the <complexType> <sequence>
     //
     for (int i = 0; i < elementNames.length; i++) {
-      XSDElementDeclaration shipTo = xsdFactory.createXSDElementDeclaration();
+      XSDElementDeclaration elementDeclaration = xsdFactory.createXSDElementDeclaration();
       // all elements are of type string
-      shipTo.setName(elementNames[i]);
-      shipTo.setTypeDefinition(BPELUtility.getSimpleType("string"));//$NON-NLS-1$
-      XSDParticle shipToParticle = xsdFactory.createXSDParticle();
-      shipToParticle.setContent(shipTo);
-      purchaseOrderTypeSequence.getContents().add(shipToParticle);
+      elementDeclaration.setName(elementNames[i]);
+      elementDeclaration.setTypeDefinition(BPELUtility.getSimpleType("string"));//$NON-NLS-1$
+      XSDParticle elementParticle = xsdFactory.createXSDParticle();
+      elementParticle.setContent(elementDeclaration);
+      runtimeFailureSequence.getContents().add(elementParticle);
     }
-    ctd.setContent(purchaseOrderTypeParticle);
+    ctd.setContent(runtimeFailureParticle);
     //
     // Get all the service interfaces so we can get to the portTypes that define the resources  
     //
