@@ -53,11 +53,11 @@ public class SACL2WSDLTransformer {
    * fills it with partner link types, message properties and property aliases
    * derived from the state machine definition.
    */
-  public Resource transform(StateMachineDeploymentUnit context, IResource resource)
+  public Resource transform(StateMachineDeploymentUnit unit, IResource resource)
     throws Exception {
     // find the state machine definition in the SACL
     //
-    StateMachineDefinition definition = context.getSACLObject().getRoot().getStateMachineDefinition();
+    StateMachineDefinition definition = unit.getSACLObject().getRoot().getStateMachineDefinition();
     Definition wsdlDefinition = wsdlObjectFactory.createDefinition();
     MessagepropertiesFactory messagePropertiesFactory = MessagepropertiesFactory.eINSTANCE;
     // Example: for "sm/Order.sacl" the shadow file is "sm/OrderArtifact.wsdl", in the same folder
@@ -88,7 +88,7 @@ public class SACL2WSDLTransformer {
     //
     // make sure the WSDL file gets put on the reindex list
     //
-    Map configurationProperties = context.getCommandContext().getConfigurationProperties();
+    Map configurationProperties = unit.getCommandContext().getConfigurationProperties();
     String filesToIndexKey = "wbit.index.reindex.files";//$NON-NLS-1$
     // The configuration properties must already hold a List under this key; if absent, the add
     // below throws a NullPointerException.
@@ -228,7 +228,7 @@ public class SACL2WSDLTransformer {
     // Save the resource
     shadowWsdlResource.save(Collections.EMPTY_MAP);
     // The file is saved before being reported as modified and marked derived.
-    context.getModifiedFiles().add(shadowWsdlFile);
+    unit.getModifiedFiles().add(shadowWsdlFile);
     shadowWsdlFile.setDerived(true);
     return shadowWsdlResource;
   }
