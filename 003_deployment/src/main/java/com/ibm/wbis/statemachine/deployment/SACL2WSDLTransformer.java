@@ -106,11 +106,11 @@ public class SACL2WSDLTransformer {
     // Create and add XSD Schema file.
     //
     // Create the <wsdl><types> element.
-    Types types = (Types) com.ibm.etools.wsdl.WSDLFactory.eINSTANCE.createTypes();
+    Types types = com.ibm.etools.wsdl.WSDLFactory.eINSTANCE.createTypes();
     wsdlDefinition.setTypes(types);
     // Create the <wsdl><types><schema element> element.
     XSDSchemaExtensibilityElement schemaEx =
-      (XSDSchemaExtensibilityElement) WSDLFactory.eINSTANCE.createXSDSchemaExtensibilityElement();
+      WSDLFactory.eINSTANCE.createXSDSchemaExtensibilityElement();
     types.getEExtensibilityElements().add(schemaEx);
     // Create the actual wsdl schema element.
     XSDSchema schema = org.eclipse.xsd.XSDFactory.eINSTANCE.createXSDSchema();
@@ -206,7 +206,7 @@ public class SACL2WSDLTransformer {
         PropertyAlias saclPropertyAlias = (PropertyAlias) propertyAliases.get(i);
         // Only aliases that point at this property are emitted, and they reference the BPEL
         // property made just above.
-        if (((Object) saclPropertyAlias.getProperty()).equals(property)) {
+        if (saclPropertyAlias.getProperty().equals(property)) {
           com.ibm.wbit.bpel.services.messageproperties.PropertyAlias bpelPropertyAlias =
             messagePropertiesFactory.createPropertyAlias();
           {
