@@ -123,9 +123,9 @@ public class BPELTranslator {
         
         InputStream xmlIS = null;
 
-        // cl2 is this class's class loader
-        ClassLoader cl2 = this.getClass().getClassLoader();
-        xmlIS = cl2.getResourceAsStream(sacl2bpelXslPath);
+        // the stylesheet is loaded by this class's class loader
+        ClassLoader classLoader = this.getClass().getClassLoader();
+        xmlIS = classLoader.getResourceAsStream(sacl2bpelXslPath);
         
         if(xmlIS==null) {
             throw new IOException("BSM internal: resource "+sacl2bpelXslPath);
@@ -214,13 +214,13 @@ public class BPELTranslator {
                 Transformer transformer = tFactory.newTransformer(style);
                 StringWriter traceOutput = new StringWriter();
                 if (StateMachineDeploymentPlugin.getDefault().isDebugging()) {
-                    PrintTraceListener vws =
+                    PrintTraceListener traceListener =
                         new PrintTraceListener(new PrintWriter(traceOutput));
-                    vws.m_traceElements = true;
-                    vws.m_traceSelection = true;
-                    vws.m_traceGeneration = true;
-                    vws.m_traceTemplates = true;
-                    ((TransformerImpl)transformer).getTraceManager().addTraceListener(vws);                        
+                    traceListener.m_traceElements = true;
+                    traceListener.m_traceSelection = true;
+                    traceListener.m_traceGeneration = true;
+                    traceListener.m_traceTemplates = true;
+                    ((TransformerImpl)transformer).getTraceManager().addTraceListener(traceListener);                        
                 }
                 
                 try {
