@@ -293,7 +293,7 @@ public class BPELTranslator {
 
         // For example, "dir/Foo.bpel" becomes "dir/Foo_bpel.mon".
         IPath bpelMonFilePath = bpel.getProjectRelativePath().removeLastSegments(1).append(bpel.getProjectRelativePath().removeFileExtension().lastSegment().concat("_bpel.mon"));
-        IFile file = (IFile)bpel.getProject().getFile(bpelMonFilePath);
+        IFile file = bpel.getProject().getFile(bpelMonFilePath);
         resource = ResourceUtil.createEMFResource(new ResourceSetImpl(), file);
         DocumentRoot docRoot = MonFactory.eINSTANCE.createDocumentRoot();
         resource.getContents().add(docRoot);
