@@ -493,9 +493,9 @@ public class BSMXSLHelper {
 		return part.getName();
 	}
 
-	public String getBSMFaultPartName(String reference) {
+	public String getBSMFaultPartName(String event) {
 
-		Fault fault = getBSMFault(reference);
+		Fault fault = getBSMFault(event);
 		if (fault!=null) {
 			Part part = (Part) fault.getMessage().getParts().get(fault.getMessage().getParts().keySet().iterator().next());
 			return part.getName();
@@ -546,16 +546,16 @@ public class BSMXSLHelper {
 		return false;
 	}
 
-	public String faultType(String reference) {
-		Operation op = getWsdlOperation(reference);
+	public String faultType(String event) {
+		Operation op = getWsdlOperation(event);
 		String targetNamespace	= op.getEnclosingDefinition().getTargetNamespace();
 		Fault   fault	= (Fault) op.getEFaults().get(0);
 		String messageTypeString = getAliasFor(fault.getMessage().getQName().getNamespaceURI())+":"+fault.getMessage().getQName().getLocalPart();
 		return messageTypeString;
 	}
 	
-	public String faultName(String reference) {
-		Operation op = getWsdlOperation(reference);
+	public String faultName(String event) {
+		Operation op = getWsdlOperation(event);
 		String targetNamespace	= op.getEnclosingDefinition().getTargetNamespace();
 		Fault   fault	= (Fault) op.getEFaults().get(0);
 		String messageTypeString = getAliasFor(fault.getMessage().getQName().getNamespaceURI())+":"+fault.getName();
@@ -896,10 +896,10 @@ public class BSMXSLHelper {
 	}
 
 
-	public Fault getBSMFault(final String reference) {
+	public Fault getBSMFault(final String event) {
 
-		StateMachineDeploymentPlugin.trace(">getBSMFault("+reference+")");
-		final Operation op = getWsdlOperation(reference);
+		StateMachineDeploymentPlugin.trace(">getBSMFault("+event+")");
+		final Operation op = getWsdlOperation(event);
 
 		if  (op==null) {
 			return null;
@@ -935,52 +935,52 @@ public class BSMXSLHelper {
 			}
 		}
 
-		StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+reference+")");
+		StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+event+")");
 		return fault;
 	}
 
 
-	public String getBSMFaultQName(final String reference) {
+	public String getBSMFaultQName(final String event) {
 
-		StateMachineDeploymentPlugin.trace(">getBSMFaultQName("+reference+")");
-		final Fault fault = getBSMFault(reference);
+		StateMachineDeploymentPlugin.trace(">getBSMFaultQName("+event+")");
+		final Fault fault = getBSMFault(event);
 		if (fault!=null) {
 
 			final String messageTypeString = getAliasFor(fault.getEnclosingDefinition().getTargetNamespace())+":"+ fault.getName();
 
-			StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+reference+")");
+			StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+event+")");
 			return messageTypeString;
 		}
 
-		StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+reference+")");
+		StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+event+")");
 		return null;
 	}
 
 
-	public String getBSMFaultMessageQName(final String reference) {
+	public String getBSMFaultMessageQName(final String event) {
 
-		StateMachineDeploymentPlugin.trace(">getBSMFaultMessageQName("+reference+")");
-		final Fault fault = getBSMFault(reference);
+		StateMachineDeploymentPlugin.trace(">getBSMFaultMessageQName("+event+")");
+		final Fault fault = getBSMFault(event);
 		if (fault!=null) {
 
 			final String messageTypeString = 
 				getAliasFor(fault.getMessage().getQName().getNamespaceURI())
 				+":"+fault.getMessage().getQName().getLocalPart(); 
 
-			StateMachineDeploymentPlugin.trace("<getBSMFaultMessageQName("+reference+")");
+			StateMachineDeploymentPlugin.trace("<getBSMFaultMessageQName("+event+")");
 			return messageTypeString;
 		}
 
-		StateMachineDeploymentPlugin.trace("<getBSMFaultMessageQName("+reference+")");
+		StateMachineDeploymentPlugin.trace("<getBSMFaultMessageQName("+event+")");
 		return null;
 	}
 
 
-	public boolean hasBSMFault(final String reference) {
+	public boolean hasBSMFault(final String event) {
 
-		StateMachineDeploymentPlugin.trace(">hasBSMFault("+reference+")");
-		final boolean value = getBSMFaultQName(reference)!=null;
-		StateMachineDeploymentPlugin.trace("<hasBSMFault("+reference+")");
+		StateMachineDeploymentPlugin.trace(">hasBSMFault("+event+")");
+		final boolean value = getBSMFaultQName(event)!=null;
+		StateMachineDeploymentPlugin.trace("<hasBSMFault("+event+")");
 		return value;
 	}
 
