@@ -558,8 +558,8 @@ public class BSMXSLHelper {
 		Operation op = getWsdlOperation(event);
 		String targetNamespace	= op.getEnclosingDefinition().getTargetNamespace();
 		Fault   fault	= (Fault) op.getEFaults().get(0);
-		String messageTypeString = getAliasFor(fault.getMessage().getQName().getNamespaceURI())+":"+fault.getName();
-		return messageTypeString;
+		String faultQName = getAliasFor(fault.getMessage().getQName().getNamespaceURI())+":"+fault.getName();
+		return faultQName;
 	}
 
 	public String inputType(String event) throws Exception {
@@ -946,10 +946,10 @@ public class BSMXSLHelper {
 		final Fault fault = getBSMFault(event);
 		if (fault!=null) {
 
-			final String messageTypeString = getAliasFor(fault.getEnclosingDefinition().getTargetNamespace())+":"+ fault.getName();
+			final String faultQName = getAliasFor(fault.getEnclosingDefinition().getTargetNamespace())+":"+ fault.getName();
 
 			StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+event+")");
-			return messageTypeString;
+			return faultQName;
 		}
 
 		StateMachineDeploymentPlugin.trace("<getBSMFaultQName("+event+")");
