@@ -471,9 +471,7 @@ public class BSMXSLHelper {
 
 		if (iface!=null) {
 
-			Operation op	= getOperation(iface.getPortType(), operationName);
-
-			return op;
+			return getOperation(iface.getPortType(), operationName);
 		}
 
 		return null;
@@ -1071,7 +1069,7 @@ public class BSMXSLHelper {
 				return faultQName;
 			}
 		}
-		StateMachineDeploymentPlugin.trace("<getFaultQName("+eventCrossingScope+","+messageName+")["+ (String)null +"]");
+		StateMachineDeploymentPlugin.trace("<getFaultQName("+eventCrossingScope+","+messageName+")["+ null +"]");
 		return null;
 	}
 
