@@ -21,7 +21,7 @@ public class BSMDeploymentContext extends HashMap {
 	 * Each context owns one helper instance, so helper state is shared only within a single
 	 * deployment.
 	 */
-	BSMXSLHelper idgen = new BSMXSLHelper();
+	BSMXSLHelper xslHelper = new BSMXSLHelper();
 	public static final String COPYRIGHT = "(C) Copyright Example Vendor 2003, 2006.";
 
 	public BSMDeploymentContext(Resource saclResource, Map nsmap) {
@@ -58,7 +58,7 @@ public class BSMDeploymentContext extends HashMap {
 	}
 	
 	public BSMXSLHelper getBSMXSLHelper() {
-		return idgen;
+		return xslHelper;
 	}
 	
 }
