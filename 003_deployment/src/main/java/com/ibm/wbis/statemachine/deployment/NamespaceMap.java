@@ -3,12 +3,12 @@ package com.ibm.wbis.statemachine.deployment;
 import java.util.HashMap;
 
 /**
- * A prefix map that starts with one namespace-to-alias entry; note the key here is the namespace.
+ * A prefix map that starts with one prefix-to-namespace entry.
  */
 public class NamespaceMap extends HashMap {
 	public static final String COPYRIGHT = "(C) Copyright Example Vendor 2003, 2006.";
 
-	public NamespaceMap(String ns, String alias) {
-		put(ns, alias);
+	public NamespaceMap(String prefix, String namespace) {
+		put(prefix, namespace);
 	}
 }
