@@ -49,15 +49,15 @@ public class NamespaceUtil {
 					wsdl.getDefinition().addNamespace(prefix,type.getQName().getNamespaceURI());
 				}
 				
-				IFile p1 = (IFile)ResourceUtil.getResource(target);
+				IFile targetFile = (IFile)ResourceUtil.getResource(target);
 				// The imported file is found by its last URI segment, resolved relative to the
 				// target file.
-				IFile p2 = (IFile)ResourceUtil.resolveResource(type.eResource().getURI().lastSegment(),p1);
+				IFile importedFile = (IFile)ResourceUtil.resolveResource(type.eResource().getURI().lastSegment(),targetFile);
 				
 				// add import using the relative path
 				Import import_ = WSDLFactory.eINSTANCE.createImport();
 				import_.setNamespaceURI(type.getQName().getNamespaceURI());			
-				import_.setLocationURI(ResourceUtil.getRelativePath(p2,p1));	
+				import_.setLocationURI(ResourceUtil.getRelativePath(importedFile,targetFile));	
 				// An import is added on every call, even when the namespace was already declared.
 				wsdl.getDefinition().addImport(import_);
 				
@@ -67,8 +67,8 @@ public class NamespaceUtil {
 				Map nsmap = bpel.getPrefixToNamespaceMap();
 				Iterator i = nsmap.keySet().iterator();
 				while (i.hasNext()) {
-					String ns = (String)i.next();
-					String qnamespace = (String)nsmap.get(ns); 
+					String prefix = (String)i.next();
+					String qnamespace = (String)nsmap.get(prefix); 
 					if (qnamespace.equals(type.getQName().getNamespaceURI())) {
 						// An existing mapping for the namespace means the prefix and the import
 						// are assumed to be present already.
@@ -79,13 +79,13 @@ public class NamespaceUtil {
 				// does not exist - add prefix
 				String prefix = freePrefix(nsmap);
 				nsmap.put(prefix,type.getQName().getNamespaceURI());
-				IFile p1 = (IFile)ResourceUtil.getResource(target);
-				IFile p2 = (IFile)ResourceUtil.resolveResource(type.eResource().getURI().lastSegment(),p1);
+				IFile targetFile = (IFile)ResourceUtil.getResource(target);
+				IFile importedFile = (IFile)ResourceUtil.resolveResource(type.eResource().getURI().lastSegment(),targetFile);
 				
 				// add import				
 				com.ibm.wbit.bpel.Import import_ = BPELFactory.eINSTANCE.createImport();
 				import_.setImportType("http://schemas.xmlsoap.org/wsdl/");
-				import_.setLocation(ResourceUtil.getRelativePath(p2,p1));
+				import_.setLocation(ResourceUtil.getRelativePath(importedFile,targetFile));
 				import_.setNamespace(type.getQName().getNamespaceURI());
 				// The process must be the first root object of the BPEL resource.
 				com.ibm.wbit.bpel.Process process = (com.ibm.wbit.bpel.Process)bpel.getContents().get(0);
@@ -165,13 +165,13 @@ public class NamespaceUtil {
 	    // Imports are added only for BPEL targets. For WSDL targets only the prefix is registered.
 	    if (targetresource instanceof BPELResource && sourceresource != null) {
 	    	// add import
-			IFile p1 = (IFile)ResourceUtil.getResource((EObject)targetresource.getContents().get(0));
-			IFile p2 = (IFile)ResourceUtil.resolveResource(sourceresource.getURI().lastSegment(),p1);
+			IFile targetFile = (IFile)ResourceUtil.getResource((EObject)targetresource.getContents().get(0));
+			IFile importedFile = (IFile)ResourceUtil.resolveResource(sourceresource.getURI().lastSegment(),targetFile);
 			com.ibm.wbit.bpel.Import import_ = BPELFactory.eINSTANCE.createImport();
-			import_.setLocation(ResourceUtil.getRelativePath(p2,p1));
+			import_.setLocation(ResourceUtil.getRelativePath(importedFile,targetFile));
 
 			// Only WSDL sources get a BPEL import; an XSD source gets the prefix mapping alone.
-			if (p2.getFileExtension().equals("wsdl")) {
+			if (importedFile.getFileExtension().equals("wsdl")) {
 				import_.setImportType("http://schemas.xmlsoap.org/wsdl/");
 				import_.setNamespace(namespace);
 				com.ibm.wbit.bpel.Process process = (com.ibm.wbit.bpel.Process)targetresource.getContents().get(0);				
