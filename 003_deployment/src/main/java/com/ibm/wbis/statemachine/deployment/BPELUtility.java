@@ -247,7 +247,7 @@ public class BPELUtility {
 		return failure;
 	}
 	
-	public static FaultHandler createFaultHandler(Scope scope, String snippet, com.ibm.wbit.ae.sacl.Invoke wbiinvoc) {
+	public static FaultHandler createFaultHandler(Scope scope, String snippet, com.ibm.wbit.ae.sacl.Invoke saclInvoke) {
 		
 		FaultHandler fh = BPELFactory.eINSTANCE.createFaultHandler();
 		//-------------------------------------------------
@@ -258,7 +258,7 @@ public class BPELUtility {
 	    // add a java snippet as the activity of each catch
 	    // The operation named by the invoke, on the port type of its reference; the scope
 	    // parameter is not read.
-	    Operation operation = SACLResolver.getOperation(((WSDLPortType)wbiinvoc.getReference().getInterface()).getPortType(), wbiinvoc.getOperation());
+	    Operation operation = SACLResolver.getOperation(((WSDLPortType)saclInvoke.getReference().getInterface()).getPortType(), saclInvoke.getOperation());
 	    Map faultsmap = operation.getFaults();
 	    Iterator i = faultsmap.keySet().iterator();
 	    while (i.hasNext()) {
@@ -268,13 +268,13 @@ public class BPELUtility {
 	    	Catch catchfault = BPELFactory.eINSTANCE.createCatch();
 	    	catchfault.setFaultName(new QName(fault.getEnclosingDefinition().getTargetNamespace(), fault.getName()));
 
-	    	BPELVariable fault2 = BPELFactory.eINSTANCE.createBPELVariable();
+	    	BPELVariable faultVariable = BPELFactory.eINSTANCE.createBPELVariable();
 	    	// The fault variable is named after the fault.
-	    	fault2.setName(fault.getName());
-	    	catchfault.setFaultVariable(fault2);
+	    	faultVariable.setName(fault.getName());
+	    	catchfault.setFaultVariable(faultVariable);
 	    		    
 	    	// Only the first occurrence of "VARIABLE" in the snippet is replaced.
-	    	String code = snippet.replaceFirst("VARIABLE", fault2.getName());
+	    	String code = snippet.replaceFirst("VARIABLE", faultVariable.getName());
 	    	Invoke invoke = BPELUtility.createJavaSnippet(code);
 	    	catchfault.setActivity(invoke);	   
 	    	fh.getCatch().add(catchfault);
