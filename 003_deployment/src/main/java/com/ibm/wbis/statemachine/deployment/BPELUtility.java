@@ -94,8 +94,7 @@ public class BPELUtility {
 	public static XSDTypeDefinition getSimpleType(String typename) {
 		// Resolves the name against the XML Schema namespace, so callers pass a built-in type name
 		// without a prefix.
-		XSDTypeDefinition type = XSDUtil.getSchemaForSchema("http://www.w3.org/2001/XMLSchema").resolveTypeDefinition(typename);
-		return type;
+		return XSDUtil.getSchemaForSchema("http://www.w3.org/2001/XMLSchema").resolveTypeDefinition(typename);
 	}
 
 	public static Condition createJavaSnippetCondition(String code) {
@@ -155,8 +154,7 @@ public class BPELUtility {
 		// the variable's declared type, so the variable name must be a valid Java identifier.
 		String javacode = new StringBuffer("com.ibm.websphere.bo.BOFactory factory = (com.ibm.websphere.bo.BOFactory)com.ibm.websphere.sca.ServiceManager.INSTANCE.locateService(\"com/ibm/websphere/bo/BOFactory\");\n" +
 			"commonj.sdo.Type outputType = getVariableType(\"").append(variable).append("\");").append(variable).append("=factory.createByType(outputType);").toString();
-		Activity copy = createJavaSnippet(javacode);
-		return copy;
+		return createJavaSnippet(javacode);
 	}
 	
 
@@ -182,8 +180,7 @@ public class BPELUtility {
 		.append("new Object[]{")
 		.append(paramvalues)
 		.append("});").toString();
-		Activity invoke = createJavaSnippet(statement);
-		return invoke;
+		return createJavaSnippet(statement);
 	}
 	
 	/**
