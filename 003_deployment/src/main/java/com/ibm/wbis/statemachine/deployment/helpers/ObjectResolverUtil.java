@@ -41,20 +41,15 @@ public class ObjectResolverUtil {
 	 */
 	public List select(Object entity) {
 		if (expression.equals("*/sacl:interface")) {
-			List list = ((StateMachineDefinition)entity).getInterfaces().getInterface();
-			return list;
+			return ((StateMachineDefinition)entity).getInterfaces().getInterface();
 		} else if (expression.equals("*/sacl:reference")) {
-			List list = ((StateMachineDefinition)entity).getReferences().getReference();
-			return list;
+			return ((StateMachineDefinition)entity).getReferences().getReference();
 		} else if (expression.equals("*/sacl:property")) {
-			List list = ((StateMachineDefinition)entity).getProperties();
-			return list;
+			return ((StateMachineDefinition)entity).getProperties();
 		} else if (expression.equals("*/sacl:propertyAlias")) {
-			List list = ((StateMachineDefinition)entity).getPropertyAliases();
-			return list;
+			return ((StateMachineDefinition)entity).getPropertyAliases();
 		} else if (expression.equals("*/wsdl:")) {
-			List list = getPortTypes((StateMachineDefinition)entity);
-			return list;
+			return getPortTypes((StateMachineDefinition)entity);
 		} else {
 			throw new RuntimeException("No impl");
 		}
@@ -74,8 +69,7 @@ public class ObjectResolverUtil {
 	 */
 	public static QName convert(Object qname) {
 		if (qname instanceof org.eclipse.emf.ecore.xml.type.internal.QName) {
-			QName newqname = new QName(((org.eclipse.emf.ecore.xml.type.internal.QName)qname).getNamespaceURI(), ((org.eclipse.emf.ecore.xml.type.internal.QName)qname).getLocalPart());
-			return newqname;
+			return new QName(((org.eclipse.emf.ecore.xml.type.internal.QName)qname).getNamespaceURI(), ((org.eclipse.emf.ecore.xml.type.internal.QName)qname).getLocalPart());
 		}
 		throw new RuntimeException("No impl");
 	}
@@ -155,8 +149,7 @@ public class ObjectResolverUtil {
 			IFile file = project.getFile("VendingMachineInterface.wsdl");
 			Resource resource = ResourceUtil.getEMFResource(new ResourceSetImpl(), file);
 			Definition def = (Definition) resource.getContents().get(0);
-			PortType pt = (PortType) def.getPortType(convert(qname));
-			return pt;
+			return (PortType) def.getPortType(convert(qname));
 		} catch (Exception e) {
 			return null;
 		}
