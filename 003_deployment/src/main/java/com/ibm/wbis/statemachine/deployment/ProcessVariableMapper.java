@@ -55,14 +55,12 @@ public class ProcessVariableMapper {
     }
     
     public List inputVariables(com.ibm.etools.wsdl.Operation operation) {
-        List inputsList = WSDLUtils.getInputs(operation);       
-        return variables(operation, "input", inputsList); //$NON-NLS-1$ 
+        return variables(operation, "input", WSDLUtils.getInputs(operation)); //$NON-NLS-1$ 
 
     }
     
     public List outputVariables(com.ibm.etools.wsdl.Operation operation) {
-        List outputsList = WSDLUtils.getOutputs(operation);
-        return variables(operation, "output", outputsList); //$NON-NLS-1$
+        return variables(operation, "output", WSDLUtils.getOutputs(operation)); //$NON-NLS-1$
     }
     
     
