@@ -202,7 +202,7 @@ public class BSMXSLHelper {
 			Reference _reference = (Reference)references.get(i);
 			if (_reference.getName().equals(element.getAttribute("reference")))
 			{
-				Interface nextSACLIntF = (Interface)_reference.getInterface();
+				Interface nextSACLIntF = _reference.getInterface();
 				if (nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
 				{
 					WSDLPortType iface = (WSDLPortType)nextSACLIntF;
@@ -256,7 +256,7 @@ public class BSMXSLHelper {
 			element.setAttribute("name", nextStateName);
 		}
 	
-		NodeList nodelist= (NodeList)parent.getChildNodes();
+		NodeList nodelist= parent.getChildNodes();
 		return nodelist;
 	}
 
@@ -313,7 +313,7 @@ public class BSMXSLHelper {
 		Operation op = getWsdlOperation(eventName);
 		List list = WSDLUtils.getInputs(op);
 		parts(op, doc, parent, list, buildQueryProperties, true);
-		NodeList nodelist=(NodeList)parent.getChildNodes();
+		NodeList nodelist=parent.getChildNodes();
 		plugin.logExiting("BSMXSLHelper", "inputParts", new Object[]{"inputParts("+eventName+")["+nodelist+"]"});
 		return nodelist;
 	}
@@ -342,7 +342,7 @@ public class BSMXSLHelper {
 		Operation op = getWsdlOperation(eventName);
 		List list = WSDLUtils.getOutputs(op);
 		parts(op, doc, parent, list, buildQueryProperties, false);
-		NodeList nodelist=(NodeList)parent.getChildNodes();
+		NodeList nodelist=parent.getChildNodes();
 		plugin.logExiting("BSMXSLHelper", "outputParts", new Object[]{"outputParts("+eventName+")["+nodelist+"]"});
 		return nodelist;
 	}
@@ -674,7 +674,7 @@ public class BSMXSLHelper {
 	public void trace(XSLProcessorContext context, ElemExtensionCall call) throws Exception {
 		// looks in to the select attribute for the content;
 		String selectPart = null;
-		String messageexp = (String) call.getAttribute("select");
+		String messageexp = call.getAttribute("select");
 		if (messageexp!=null){
 			XPathContext xctxt = context.getTransformer().getXPathContext();
 	        XPath myxpath = new XPath( messageexp, call, xctxt.getNamespaceContext(), XPath.SELECT);
@@ -736,7 +736,7 @@ public class BSMXSLHelper {
 			element.setAttribute("PropertyName", newname); //$NON-NLS-1$ //$NON-NLS-2$
 	    }
 	
-		NodeList nodelist=(NodeList)parent.getChildNodes();
+		NodeList nodelist=parent.getChildNodes();
 		plugin.logExiting("BSMXSLHelper", "correlationProperties", new Object[]{traceResult});
 		return nodelist;
 	}
@@ -1263,7 +1263,7 @@ public class BSMXSLHelper {
 			element.setAttribute("FaultQName", getAliasFor(fault.getEnclosingDefinition().getTargetNamespace()) + ":" + fault.getName());
 		}
 
-		NodeList nodelist=(NodeList)parent.getChildNodes();
+		NodeList nodelist=parent.getChildNodes();
 		plugin.logExiting("BSMXSLHelper", "faults", new Object[]{"faults(" + operation + ")"});
 		return nodelist;
 	}
@@ -1278,7 +1278,7 @@ public class BSMXSLHelper {
 		for(int i=0; i<references.size() && op==null; i++)
 		{
 			Reference ref = (Reference)references.get(i);
-			Interface nextSACLIntF = (Interface)ref.getInterface();
+			Interface nextSACLIntF = ref.getInterface();
 			if (ref.getName().equals(reference) && nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
 			{
 				WSDLPortType wsdlPt = (WSDLPortType)nextSACLIntF;
@@ -1324,7 +1324,7 @@ public class BSMXSLHelper {
 				element.setAttribute("FaultQName", getAliasFor(fault.getEnclosingDefinition().getTargetNamespace()) + ":" + fault.getName());
 			}
 		}
-		NodeList nodelist=(NodeList)parent.getChildNodes();
+		NodeList nodelist=parent.getChildNodes();
 		plugin.logExiting("BSMXSLHelper", "faults", new Object[]{"faults(" + operation + "," + reference + ")"});
 		return nodelist;
 	}
@@ -1425,7 +1425,7 @@ public class BSMXSLHelper {
 		List references = set.getReference();
 		for (int i = 0; i < references.size(); i++){
 			Reference ref = (Reference)references.get(i);
-			Interface nextSACLIntF = (Interface)ref.getInterface();
+			Interface nextSACLIntF = ref.getInterface();
 			if (ref.getName().equals(reference) && nextSACLIntF != null && nextSACLIntF instanceof WSDLPortType)
 			{
 				WSDLPortType iface = (WSDLPortType)nextSACLIntF;
@@ -1452,7 +1452,7 @@ public class BSMXSLHelper {
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element parent            = doc.createElement("noname"); //$NON-NLS-1$
 
-		NodeList nodelist = (NodeList)parent.getChildNodes();
+		NodeList nodelist = parent.getChildNodes();
 		plugin.logExiting("BSMXSLHelper", "faultTypes", new Object[]{"faultTypes("+invokeOrSnippet+")["+nodelist+"]"});
 		return nodelist;
 	}
