@@ -248,8 +248,7 @@ public class SACLResolver {
             EObject element = (EObject) iter.next();
 
             if (element instanceof Operation) {
-                Operation op = (Operation) element;
-                results.add(op);
+                results.add(element);
             }
         }
         return results;

@@ -324,8 +324,7 @@ public class BPELTranslator {
 	 * @return a <code>BSMXSLHelper</code>, or <code>null</code> outside a translation.
 	 */
 	public static BSMXSLHelper getBPELTranslator() {		
-		BSMXSLHelper c = (BSMXSLHelper) threadLocalContext.get();		
-		return c;
+		return (BSMXSLHelper) threadLocalContext.get();
 	}
 	
 	/**

@@ -256,8 +256,7 @@ public class BSMXSLHelper {
 			element.setAttribute("name", nextStateName);
 		}
 	
-		NodeList nodelist= parent.getChildNodes();
-		return nodelist;
+		return parent.getChildNodes();
 	}
 
 	/**
@@ -1350,7 +1349,6 @@ public class BSMXSLHelper {
 			Fault _fault = (Fault)op.getEFaults().get(0);
 			List parts = _fault.getEMessage().getEParts();
 			if (parts.size()==1){ // the fault message must have exactly one part
-				Part part = (Part)parts.get(0);
 				fault = _fault;
 			}
 		}
