@@ -277,7 +277,7 @@ public class BPELPostProcessor {
                     else if ( firstTime && node instanceof ProcessResolver ) {
                         ProcessResolver processResolver = (ProcessResolver) node;     
                         // keep only the local part of the process template name
-                        QName qName = (QName) ((ProcessResolver) processResolver).getProcessTemplateName();
+                        QName qName = (QName) processResolver.getProcessTemplateName();
                         String name = qName.getLocalPart();
                         qName = new QName(name);
                         processResolver.setProcessTemplateName(qName);
