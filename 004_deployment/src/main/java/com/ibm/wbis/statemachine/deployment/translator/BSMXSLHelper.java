@@ -998,9 +998,9 @@ public class BSMXSLHelper {
 		Operation op = getWsdlOperation(eventName);
 		op.getEnclosingDefinition().getTargetNamespace();
 		Fault fault = (Fault)op.getEFaults().get(0);
-	   	String messageTypeString = getAliasFor(fault.getMessage().getQName().getNamespaceURI()) + ":" + //$NON-NLS-1$
+	   	String faultQName = getAliasFor(fault.getMessage().getQName().getNamespaceURI()) + ":" + //$NON-NLS-1$
 	   	fault.getName();
-	   return messageTypeString;
+	   return faultQName;
 	}
 
 
@@ -1379,9 +1379,9 @@ public class BSMXSLHelper {
 		plugin.logEntering("BSMXSLHelper", "getBSMFaultQName", new Object[]{"getBSMFaultQName("+operation+")"}); 
 		Fault fault = getBSMFault(operation);
 		if (fault!=null){
-			String messageTypeString = getAliasFor(fault.getEnclosingDefinition().getTargetNamespace())+ ":" + fault.getName();
+			String faultQName = getAliasFor(fault.getEnclosingDefinition().getTargetNamespace())+ ":" + fault.getName();
 			plugin.logExiting("BSMXSLHelper", "getBSMFaultQName", new Object[]{"getBSMFaultQName("+operation+")"}); 
-			return messageTypeString;
+			return faultQName;
 		}
 		plugin.logExiting("BSMXSLHelper", "getBSMFaultQName", new Object[]{"getBSMFaultQName("+operation+")"}); 
 		return null;
