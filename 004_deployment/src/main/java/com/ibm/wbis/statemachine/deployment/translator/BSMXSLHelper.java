@@ -886,8 +886,7 @@ public class BSMXSLHelper {
 		}
 		if (iface != null)
 		{
-			Operation op = getOperation(iface.getPortType(), operationName);
-			return op;
+			return getOperation(iface.getPortType(), operationName);
 		}
 		return null;
 	}
@@ -1366,8 +1365,7 @@ public class BSMXSLHelper {
 	
 	public static XSDTypeDefinition getSimpleType(String type){
 		// type is resolved as a local name against the XML Schema namespace's built-in schema.
-		XSDTypeDefinition xsdType = XSDUtil.getSchemaForSchema("http://www.w3.org/2001/XMLSchema").resolveTypeDefinition(type);
-		return xsdType;
+		return XSDUtil.getSchemaForSchema("http://www.w3.org/2001/XMLSchema").resolveTypeDefinition(type);
 	}
 	
 	/**
