@@ -293,8 +293,8 @@ public class BPELTranslator
     			else
     				bpelIFile.create(new ByteArrayInputStream(bytes), false, null);
     				
-    			// Delete all markers on it (depth 2 = infinite).
-    			bpelIFile.deleteMarkers(null, true, 2);
+    			// Delete all markers on it, at infinite depth.
+    			bpelIFile.deleteMarkers(null, true, IResource.DEPTH_INFINITE);
     			
     			// Mark this file as a derived resource, so other commands can
     			// quickly tell it's a generated resource.
