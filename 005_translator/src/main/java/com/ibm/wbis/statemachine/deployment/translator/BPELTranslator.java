@@ -104,7 +104,7 @@ public class BPELTranslator
 	 /**
 	  * A lazily cached Class object, used only to build the error message in getSACLRoot().
 	  */
-	 static Class sacrRootClass;
+	 static Class saclRootClass;
 
 	
     public BPELTranslator(IFile saclIFile,  IFile bpelIFile, IFile wsdlIFile, IFile bpelMonIFile, ICommandContext commandContext)
@@ -393,14 +393,14 @@ public class BPELTranslator
             StringBuffer buffer = new StringBuffer(String.valueOf(plugin.getResourceString("SaclUtil.0")))
                                 .append(contents.getClass().getName())
                                 .append(plugin.getResourceString("SaclUtil.1"));
-            Class rootClass = sacrRootClass;
+            Class rootClass = saclRootClass;
             if (rootClass == null) {
                 try {
                     rootClass = Class.forName("com.ibm.wbit.ae.sacl.SACLRoot");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
-                sacrRootClass = rootClass;
+                saclRootClass = rootClass;
             }
             throw new IllegalArgumentException(buffer.append(rootClass.getName()).toString());
         }
