@@ -405,8 +405,7 @@ public class BPELTranslator
             throw new IllegalArgumentException(buffer.append(rootClass.getName()).toString());
         }
  	
-        SACLRoot root = (SACLRoot)contents;
-        return root;
+        return (SACLRoot)contents;
     }
    
     public static BSMXSLHelper getBPELTranslator()
