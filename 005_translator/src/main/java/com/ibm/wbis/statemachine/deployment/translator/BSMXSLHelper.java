@@ -379,7 +379,7 @@ public class BSMXSLHelper
 	public XSDNamedComponent getTypeFromElementDeclaration(XSDElementDeclaration inputElemDec)
 	{
 		XSDNamedComponent typeDef = null;
-		XSDElementDeclaration elemDec = (XSDElementDeclaration) inputElemDec;
+		XSDElementDeclaration elemDec = inputElemDec;
 
 		// if ref is not null, we can't get the type def of the ref element and have to resolve to the element declaration first
 		// which may itself have a reference.
