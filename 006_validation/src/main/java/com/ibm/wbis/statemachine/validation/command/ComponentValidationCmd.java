@@ -25,17 +25,17 @@ public class ComponentValidationCmd extends AbstractValidationCmd {
         // The workspace location is turned into a java.io.File through its URI, since the
         // validator works on plain files.
         File file = new File(resourceFile.getLocation().toFile().toURI());
-        AbstractValidator validator1 = 
+        AbstractValidator validator = 
             new ComponentValidator(ValidationPlugin.getDefault(), file, context.getResourceSet(), createMarkers);
 
         // The marker manager is built after the validator because it needs the validator's marker
         // id, and it must be set before validation runs.
-        validator1.setMarkerManager(new MarkerManager(ValidationPlugin.getDefault(), 
+        validator.setMarkerManager(new MarkerManager(ValidationPlugin.getDefault(), 
                                                       resourceFile,
                                                       null,
-                                                      validator1.getMarkerId(),
+                                                      validator.getMarkerId(),
                                                       createMarkers));
         
-        return validator1;
+        return validator;
     }
 }

@@ -24,18 +24,18 @@ public class SaclValidationCmd  extends AbstractValidationCmd {
         // The workspace location is turned into a java.io.File through its URI, since the
         // validator works on plain files.
         File file = new File(resourceFile.getLocation().toFile().toURI());
-        AbstractValidator validator1 = 
+        AbstractValidator validator = 
             new SaclValidator(ValidationPlugin.getDefault(), file, context.getResourceSet(), createMarkers);
 
         // The marker manager needs the validator's marker id, so the validator is built first; it
         // must be set before validate is called.
-        validator1.setMarkerManager(new MarkerManager(ValidationPlugin.getDefault(), 
+        validator.setMarkerManager(new MarkerManager(ValidationPlugin.getDefault(), 
                                                       resourceFile,
                                                       null,
-                                                      validator1.getMarkerId(),
+                                                      validator.getMarkerId(),
                                                       createMarkers));
         
-        return validator1;
+        return validator;
     }
   
 }
