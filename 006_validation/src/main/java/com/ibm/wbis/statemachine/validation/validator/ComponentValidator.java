@@ -184,13 +184,13 @@ public class ComponentValidator extends AbstractValidator {
         	validateOperationQualifiers(nextCompIntF, ifSetJT, ifJoinTranQual);
         	
         	if (nextCompIntF instanceof WSDLPortType) {
-            	InteractionStyle iStyle = ((Interface) nextCompIntF).getPreferredInteractionStyle();
+            	InteractionStyle iStyle = nextCompIntF.getPreferredInteractionStyle();
                 // interaction style must be async
             	if (iStyle == null || iStyle.getValue() != 1) {
         			getMarkerManager().createError("SCDLIfQualPreferredInteractstyleNotAsync",
                     new Object[] {getFileName(), buildInterfaceName(nextCompIntF)},
                     markerManager.getERROR(),
-                    (EObject) nextCompIntF,
+                    nextCompIntF,
                     SCDLPackage.eINSTANCE.getInterface_PreferredInteractionStyle());
             	}
             	
@@ -220,7 +220,7 @@ public class ComponentValidator extends AbstractValidator {
 	        		getMarkerManager().createError("SCDLInterfaceWrongType",
 	                    new Object[] {getFileName()},
 	                    markerManager.getERROR(),
-	                    (EObject) nextCompIntF,
+	                    nextCompIntF,
                         SCDLPackage.eINSTANCE.getInterface_InterfaceType());
                 }
             }
@@ -315,13 +315,13 @@ public class ComponentValidator extends AbstractValidator {
             nextCompRef = compRefList.get(i);
             validateReferenceQualifiers(nextCompRef, refSetDAA);
             // multiplicity
-            String multiplicity = ((Reference) nextCompRef).getMultiplicity();
+            String multiplicity = nextCompRef.getMultiplicity();
             // Only an explicit "1..1" is accepted; a missing multiplicity is allowed.
             if ((multiplicity != null) && (! multiplicity.equals("1..1"))) {
         		getMarkerManager().createError("SCDLRefQualSingleMultiplicityOnly",
                     new Object[] {getFileName(), nextCompRef.getName()},
                     markerManager.getERROR(),
-                    (EObject) nextCompRef,
+                    nextCompRef,
                     SCDLPackage.eINSTANCE.getReference_Multiplicity());
             }
             
@@ -332,14 +332,14 @@ public class ComponentValidator extends AbstractValidator {
         		getMarkerManager().createError("SCDLReferenceInterfacesEmpty",
                         new Object[] {getFileName(), nextCompRef.getName()},
                         markerManager.getERROR(),
-                        (EObject) nextCompRef,
+                        nextCompRef,
                         null);
             } else {
             	if (compRefInterfaces.size() > 1) {
                 		getMarkerManager().createError("SCDLReferenceMultipleInterfaces",
                             new Object[] {getFileName(), nextCompRef.getName()},
                             markerManager.getERROR(),
-                            (EObject) nextCompRef,
+                            nextCompRef,
                             null);
             	} else {
             		nextRefIntF = compRefInterfaces.get(0);
@@ -371,7 +371,7 @@ public class ComponentValidator extends AbstractValidator {
                         		getMarkerManager().createError("SCDLReferenceWithWrongNoOfInterfaces",
                                         new Object[] {getFileName(), nextCompRef.getName()},
                                         markerManager.getERROR(),
-                                        (EObject) nextCompRef,
+                                        nextCompRef,
                                         null);
                     
                     			
@@ -381,7 +381,7 @@ public class ComponentValidator extends AbstractValidator {
                             		getMarkerManager().createError("SCDLReferenceWithWrongTypeOfInterfaces",
                                             new Object[] {getFileName(), nextCompRef.getName()},
                                             markerManager.getERROR(),
-                                            (EObject) nextCompRef,
+                                            nextCompRef,
                                             null);					
                     			}
                     		}
@@ -396,7 +396,7 @@ public class ComponentValidator extends AbstractValidator {
                         		getMarkerManager().createError("SCDLExtraneousWire",
                                         new Object[] {getFileName(), nextCompRef.getName()},
                                         markerManager.getWARNING(),
-                                        (EObject) nextCompRef,
+                                        nextCompRef,
                                         null);
                     		}
                     	} else {
@@ -502,7 +502,7 @@ public class ComponentValidator extends AbstractValidator {
                 "SCDLImplQualTranGlobalMissing",
                 new Object[] {getFileName()},
                 markerManager.getERROR(),
-                (EObject) aeImpl,
+                aeImpl,
                 SCDLPackage.eINSTANCE.getImplementation_ImplementationQualifiers());
        } else {
     	   if (! tranQual.getValue().equals(TransactionAttribute.GLOBAL_LITERAL)) {
@@ -510,7 +510,7 @@ public class ComponentValidator extends AbstractValidator {
     	                "SCDLImplQualTranGlobalMissing",
     	                new Object[] {getFileName()},
     	                markerManager.getERROR(),
-    	                (EObject) tranQual,
+    	                tranQual,
     	                null);
     	   }
     	   
@@ -543,7 +543,7 @@ public class ComponentValidator extends AbstractValidator {
                               "SCDLIfSetQualJoinASNotAllowed",
                               new Object[] {getFileName()},
                               markerManager.getERROR(),
-                              (EObject) nextQual,
+                              nextQual,
                               null);        			   
         		   }
         	   } else {
@@ -559,7 +559,7 @@ public class ComponentValidator extends AbstractValidator {
     	                			"SCDLIfSetQualJoinTranMustBeFalse",
     	                			new Object[] {getFileName()},
     	                			markerManager.getERROR(),
-    	                			(EObject) joinTranQual,
+    	                			joinTranQual,
     	                			null);
     					   }
     				   } else if (noOfJoinTran == 2) {
@@ -567,7 +567,7 @@ public class ComponentValidator extends AbstractValidator {
     	                        "SCDLIfSetQualMultiOccurence",
     	                        new Object[] {getFileName()},
     	                        markerManager.getERROR(),
-    	                        (EObject) joinTranQual,
+    	                        joinTranQual,
     	                        null);
     				   }
     			   }
@@ -601,7 +601,7 @@ public class ComponentValidator extends AbstractValidator {
                                 "SCDLIfQualJoinASNotAllowed",
                                 new Object[] {getFileName(), buildInterfaceName(nextCompIntF)},
                                 markerManager.getERROR(),
-                                (EObject) nextQual,
+                                nextQual,
                                 null);
                 	}
                    	
@@ -616,7 +616,7 @@ public class ComponentValidator extends AbstractValidator {
         	                			"SCDLIfQualJoinTranMustBeFalse",
         	                			new Object[] {getFileName(), buildInterfaceName(nextCompIntF)},
         	                			markerManager.getERROR(),
-        	                			(EObject) joinTranQual,
+        	                			joinTranQual,
         	                			null);
                 			}
            				} else if (noOfJoinTran == 2) {
@@ -624,7 +624,7 @@ public class ComponentValidator extends AbstractValidator {
                                     "SCDLIfQualMultiOccurence",
                                     new Object[] {getFileName(), buildInterfaceName(nextCompIntF)},
                                     markerManager.getERROR(),
-                                    (EObject) joinTranQual,
+                                    joinTranQual,
                                     null);
                 		}
                 	}
@@ -637,7 +637,7 @@ public class ComponentValidator extends AbstractValidator {
     		getMarkerManager().createError("SCDLIfQualJoinTranMissing",
                     new Object[] {getFileName(), buildInterfaceName(nextCompIntF)},
                     markerManager.getERROR(),
-                    (EObject) nextCompIntF,
+                    nextCompIntF,
                     SCDLPackage.eINSTANCE.getInterface_InterfaceQualifiers());        	
         }
         
@@ -676,7 +676,7 @@ public class ComponentValidator extends AbstractValidator {
                                 "SCDLIfQualOpJoinASNotAllowed",
                                 new Object[] {getFileName(), buildInterfaceName(nextCompIntF),op.getName()},
                                 markerManager.getERROR(),
-                                (EObject) nextOpQual,
+                                nextOpQual,
                                 null);
                 	}
                 } else {
@@ -690,7 +690,7 @@ public class ComponentValidator extends AbstractValidator {
                 						"SCDLIfQualOpJoinTranMustBeFalse",
     	                			new Object[] {getFileName(), buildInterfaceName(nextCompIntF),op.getName()},
     	                			markerManager.getERROR(),
-    	                			(EObject) methodJTQual,
+    	                			methodJTQual,
     	                			null);
                 			}
            				} else if (noOfJoinTran == 2) {
@@ -698,7 +698,7 @@ public class ComponentValidator extends AbstractValidator {
                                     "SCDLIfQualOpMultiOccurence",
                                     new Object[] {getFileName(), buildInterfaceName(nextCompIntF), op.getName()},
                                     markerManager.getERROR(),
-                                    (EObject) methodJTQual,
+                                    methodJTQual,
                                     null);
                 		}
                 	}
@@ -711,7 +711,7 @@ public class ComponentValidator extends AbstractValidator {
                         "SCDLIfQualOpJoinTranMissing",
                         new Object[] {getFileName(), buildInterfaceName(nextCompIntF), op.getName()},
                         markerManager.getERROR(),
-                        (EObject) op,
+                        op,
                         null);            	
             }
 		}
@@ -742,7 +742,7 @@ public class ComponentValidator extends AbstractValidator {
                               "SCDLRefSetQualSuspASNotAllowed",
                               new Object[] {getFileName()},
                               markerManager.getERROR(),
-                              (EObject) nextQual,
+                              nextQual,
                               null);        			   
         		   }
         	   } else {
@@ -759,7 +759,7 @@ public class ComponentValidator extends AbstractValidator {
     	                			"SCDLRefSetQualDeliverAsyncAtMustBeCommit",
     	                			new Object[] {getFileName()},
     	                			markerManager.getERROR(),
-    	                			(EObject) refSetDAA,
+    	                			refSetDAA,
     	                			null);
     					   }
     				   } else if (noOfDASQuals == 2) {
@@ -767,7 +767,7 @@ public class ComponentValidator extends AbstractValidator {
     	                        "SCDLRefSetQualMultiOccurence",
     	                        new Object[] {getFileName()},
     	                        markerManager.getERROR(),
-    	                        (EObject) refSetDAA,
+    	                        refSetDAA,
     	                        null);
     				   }
     			   }
@@ -801,7 +801,7 @@ public class ComponentValidator extends AbstractValidator {
                               "SCDLRefQualSuspASNotAllowed",
                               new Object[] {getFileName(), reference.getName()},
                               markerManager.getERROR(),
-                              (EObject) nextQual,
+                              nextQual,
                               null);        			   
         		   }
         	   } else {
@@ -815,7 +815,7 @@ public class ComponentValidator extends AbstractValidator {
         							   "SCDLRefQualDeliverAsyncAtMustBeCommit",
         							   new Object[] {getFileName(), reference.getName()},
         							   markerManager.getERROR(),
-        							   (EObject) refDAA,
+        							   refDAA,
         							   null);
         				   }
         			   } else if (noOfDASQuals == 2) {
@@ -823,7 +823,7 @@ public class ComponentValidator extends AbstractValidator {
         						   "SCDLRefQualMultiOccurence",
         						   new Object[] {getFileName(), reference.getName()},
         						   markerManager.getERROR(),
-        						   (EObject) refDAA,
+        						   refDAA,
         						   null);
         			   }
         		   }
@@ -837,7 +837,7 @@ public class ComponentValidator extends AbstractValidator {
            getMarkerManager().createError("SCDLRefQualDeliverAsyncIsRequired",
         		   new Object[] {getFileName(), reference.getName()},
         		   markerManager.getERROR(),
-        		   (EObject) reference,
+        		   reference,
         		   null);           	
        }
 	   
@@ -900,7 +900,7 @@ public class ComponentValidator extends AbstractValidator {
     		getMarkerManager().createError("SCDLSACLAttributeIsInvalid",
                 new Object[] {getFileName()},
                 markerManager.getERROR(),
-                (EObject) aeImpl,
+                aeImpl,
                 AdaptiveEntityPackage.eINSTANCE.getAdaptiveEntityImplementation_AdaptiveEntity());
 		} else {			
 			String saclFileName = adaptEnt.getSacl();
@@ -908,7 +908,7 @@ public class ComponentValidator extends AbstractValidator {
 	    		getMarkerManager().createError("SCDLSACLAttributeIsInvalid",
 	                new Object[] {getFileName()},
 	                markerManager.getERROR(),
-	                (EObject) adaptEnt,
+	                adaptEnt,
 	                AdaptiveEntityPackage.eINSTANCE.getTAdaptiveEntity_Sacl());
 			} else {
 				// check if it is URL-encoded
@@ -924,7 +924,7 @@ public class ComponentValidator extends AbstractValidator {
 		    		getMarkerManager().createError("SCDLSACLAttributeIsInvalid",
 		                new Object[] {getFileName()},
 		                markerManager.getERROR(),
-		                (EObject) adaptEnt,
+		                adaptEnt,
 		                AdaptiveEntityPackage.eINSTANCE.getTAdaptiveEntity_Sacl());
 				} else {
 
@@ -961,7 +961,7 @@ public class ComponentValidator extends AbstractValidator {
 	            		getMarkerManager().createError("SCDLSACLImplDoesNotExist",
                             new Object[] {getFileName(), saclFileName},
                             markerManager.getERROR(),
-                            (EObject) adaptEnt,
+                            adaptEnt,
                             AdaptiveEntityPackage.eINSTANCE.getTAdaptiveEntity_Sacl());
 					}
 
