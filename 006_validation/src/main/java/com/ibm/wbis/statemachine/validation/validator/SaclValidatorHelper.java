@@ -957,7 +957,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					WSDLPortType wsdlPortType = (WSDLPortType) interfac;
 
 					if (wsdlPortType.getPortTypeQName() != null) {
-						String qNameExpanded = expandedQName((Object) wsdlPortType.getPortTypeQName());
+						String qNameExpanded = expandedQName(wsdlPortType.getPortTypeQName());
 						if (interfacePortTypeByQName.containsKey(qNameExpanded)) {
 							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_43a", null, wsdlPortType, null);
 						} else {
@@ -1370,7 +1370,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_41a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
 					.getOperation_PortTypeQName());
 		} else {
-			String expandedQName = expandedQName((Object) operation.getPortTypeQName());
+			String expandedQName = expandedQName(operation.getPortTypeQName());
 			if (!interfacePortTypeByQName.containsKey(expandedQName)) {
 					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_44a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
 							.getOperation_PortTypeQName());
