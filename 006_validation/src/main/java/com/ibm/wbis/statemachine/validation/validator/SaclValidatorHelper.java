@@ -2666,10 +2666,9 @@ public class SaclValidatorHelper extends SACLValidator {
 			Iterator opsIter = ops.iterator();
 			while (opsIter.hasNext()) {
 				org.eclipse.wst.wsdl.Operation op = (org.eclipse.wst.wsdl.Operation) opsIter.next();
-				// 1 selects the input message, 2 the output message
-				if (message.equals(WSDLUtils.getMessage(op, 1)))
+				if (message.equals(WSDLUtils.getMessage(op, WSDLUtils.INPUT)))
 					return "wsdl.operation.input" + op.getName();
-				if (message.equals(WSDLUtils.getMessage(op, 2)))
+				if (message.equals(WSDLUtils.getMessage(op, WSDLUtils.OUTPUT)))
 					return "wsdl.operation.output" + op.getName();
 			}
 		}
