@@ -64,6 +64,7 @@ import javax.wsdl.Input;
 import javax.wsdl.Output;
 import javax.xml.namespace.QName;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.emf.common.util.DiagnosticChain;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.xml.type.util.XMLTypeUtil;
@@ -226,7 +227,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		unusedOperations.remove("getDisplayState");
 
 		for (int i = 0; i < unusedOperations.size(); i++)
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_82a", unusedOperations.get(i), documentRoot, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_82a", unusedOperations.get(i), documentRoot, null);
 
 		Map propertiesMap = getPropertyMap(documentRoot, diagnostics, context);
 		Iterator i = propertiesMap.values().iterator();
@@ -258,7 +259,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					if (operationCnt == 1) {
 						Output opOutput = wsdlOperation.getOutput();
 						if (opOutput == null || opOutput.getMessage() == null) {
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_134a", new Object[] {opName,
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_134a", new Object[] {opName,
 									propertyName }, prop, null);
 							continue;
 						}
@@ -268,7 +269,7 @@ public class SaclValidatorHelper extends SACLValidator {
 							unusedMessageList.remove(wsdlMessageName);
 							Input opInput = wsdlOperation.getInput();
 							if (opInput == null || opInput.getMessage() == null) {
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_134a", new Object[] {opName,
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_134a", new Object[] {opName,
 										propertyName }, prop, null);
 								continue;
 							}
@@ -278,12 +279,12 @@ public class SaclValidatorHelper extends SACLValidator {
 								unusedMessageList.remove(wsdlMessageName);
 								continue;
 							} else {
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_134a", new Object[] {opName,
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_134a", new Object[] {opName,
 										propertyName }, prop, null);
 								continue;
 							}
 						} else {
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_134a", new Object[] {opName,
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_134a", new Object[] {opName,
 									propertyName }, prop, null);
 							continue;
 						}
@@ -308,11 +309,11 @@ public class SaclValidatorHelper extends SACLValidator {
 									// diagnostic is attached to the document root instead.
 									if (contextObject == null)
 										contextObject = documentRoot;
-									SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_136a", new Object[] {propertyName,
+									SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_136a", new Object[] {propertyName,
 											opName }, contextObject, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_MessageQName());
 									continue;
 								} else {
-									SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_87a", new Object[] {opName,
+									SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_87a", new Object[] {opName,
 											propertyName }, documentRoot, null);
 									continue;
 								}
@@ -337,11 +338,11 @@ public class SaclValidatorHelper extends SACLValidator {
 								EObject contextObject = (EObject) propertyAliasByMessageQName.get(wsdlMessageName);
 								if (contextObject == null)
 									contextObject = documentRoot;
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_133a", new Object[] {propertyName,
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_133a", new Object[] {propertyName,
 										opName }, contextObject, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_MessageQName());
 								continue;
 							} else {
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_87a", new Object[] {opName,
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_87a", new Object[] {opName,
 										propertyName }, documentRoot, null);
 								continue;
 							}
@@ -351,7 +352,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			}
 			// Some alias of this property matched no operation's message.
 			if (unusedMessageList.size() > 0)
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_88a", propertyName, documentRoot, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_88a", propertyName, documentRoot, null);
 		}
 
 		finalFaultValidation(diagnostics, context);
@@ -399,15 +400,15 @@ public class SaclValidatorHelper extends SACLValidator {
 			// In these calls, assertTrue adds the diagnostic when its condition holds, so each
 			// condition is written as the error case. Here the error case is an internal self
 			// transition.
-			SACLValidationDiagnostic.assertTrue(plugin, transition.getSourceState() == transition.getTargetState() && transition.isInternal(), diagnostics, 2, "validation_15a", null,
+			SACLValidationDiagnostic.assertTrue(plugin, transition.getSourceState() == transition.getTargetState() && transition.isInternal(), diagnostics, IMarker.SEVERITY_ERROR, "validation_15a", null,
 					transition, SACLFactory.eINSTANCE.getSACLPackage().getTransition_Internal());
 
 			if (transition.getAutomatic() != null) {
 				
-				SACLValidationDiagnostic.assertTrue(plugin, transition.getSourceState() == transition.getTargetState(), diagnostics, 2, "validation_31a", null, transition,
+				SACLValidationDiagnostic.assertTrue(plugin, transition.getSourceState() == transition.getTargetState(), diagnostics, IMarker.SEVERITY_ERROR, "validation_31a", null, transition,
 						SACLFactory.eINSTANCE.getSACLPackage().getTransition_TargetState());
 
-				SACLValidationDiagnostic.assertTrue(plugin, transition.getGuard() != null, diagnostics, 2, "validation_09a", null, transition,
+				SACLValidationDiagnostic.assertTrue(plugin, transition.getGuard() != null, diagnostics, IMarker.SEVERITY_ERROR, "validation_09a", null, transition,
 						SACLFactory.eINSTANCE.getSACLPackage().getTransition_Guard());
 
 				// The first automatic transition is remembered and reported only after the loop.
@@ -418,14 +419,14 @@ public class SaclValidatorHelper extends SACLValidator {
 					firstAutoTrans = transition;
 				} else {
 					secondAutomaticFound = true;
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_05a", null, transition,
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_05a", null, transition,
 							SACLFactory.eINSTANCE.getSACLPackage().getTransition_Automatic());
 				}
 			}
 		}
 
 		if (secondAutomaticFound)
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_05a", null, firstAutoTrans,
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_05a", null, firstAutoTrans,
 					SACLFactory.eINSTANCE.getSACLPackage().getTransition_Automatic());
 
 		// Assumes the composite state sits in a state machine that is itself held directly by the
@@ -444,7 +445,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		}
 		// A composite state whose name matches one of the composite state machines is reported
 		// with validation_22a.
-		SACLValidationDiagnostic.assertTrue(plugin, !compositeFound, diagnostics, 2, "validation_22a", null, compositeState, null);
+		SACLValidationDiagnostic.assertTrue(plugin, !compositeFound, diagnostics, IMarker.SEVERITY_ERROR, "validation_22a", null, compositeState, null);
 		
 		return true;
 	}
@@ -453,17 +454,17 @@ public class SaclValidatorHelper extends SACLValidator {
 		plugin.logTrace(className, "validateCompositeStateMachine " + compositeStateMachine);
 
 		// The three checks below use the same rules as validateStateMachine.
-		SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getInitialState() == null, diagnostics, 2, "validation_50a", null,
+		SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getInitialState() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_50a", null,
 				compositeStateMachine, SACLFactory.eINSTANCE.getSACLPackage().getStateMachine_InitialState());
 
 		Map states = getStates(compositeStateMachine, diagnostics, context);
 		
-		SACLValidationDiagnostic.assertTrue(plugin, states.size() < 2, diagnostics, 2, "validation_51a", null, compositeStateMachine, null);
+		SACLValidationDiagnostic.assertTrue(plugin, states.size() < 2, diagnostics, IMarker.SEVERITY_ERROR, "validation_51a", null, compositeStateMachine, null);
 
-		SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getTransitions().isEmpty(), diagnostics, 2, "validation_52a", null,
+		SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getTransitions().isEmpty(), diagnostics, IMarker.SEVERITY_ERROR, "validation_52a", null,
 				compositeStateMachine, SACLFactory.eINSTANCE.getSACLPackage().getStateMachine_Transitions());
 
-			SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getName() == null, diagnostics, 2, "validation_54a", null,
+			SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getName() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_54a", null,
 					compositeStateMachine, SACLFactory.eINSTANCE.getSACLPackage().getCompositeStateMachine_Name());
 
 		// The composite machine's own name serves as the source name in the transition cache,
@@ -480,13 +481,13 @@ public class SaclValidatorHelper extends SACLValidator {
 		// final state. Without such a transition, it is warned when it has no final state and
 		// flagged with validation_102a when it has one.
 		if (hasDefaultTrans)
-			SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getFinalStates().size() == 0, diagnostics, 2, "validation_21a", null, compositeStateMachine,
+			SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getFinalStates().size() == 0, diagnostics, IMarker.SEVERITY_ERROR, "validation_21a", null, compositeStateMachine,
 					null);
 		else {
 			if (compositeStateMachine.getFinalStates().size() == 0) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_20a", null, compositeStateMachine, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_20a", null, compositeStateMachine, null);
 			} else {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_102a", null, compositeStateMachine, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_102a", null, compositeStateMachine, null);
 			}
 		}
 
@@ -500,7 +501,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		// against it. The correlation set must therefore be visited before operations.
 		correlationSetName = correlationSet.getName();
 		
-		SACLValidationDiagnostic.assertTrue(plugin, correlationSetName == null, diagnostics, 2, "validation_55a", null, correlationSet,
+		SACLValidationDiagnostic.assertTrue(plugin, correlationSetName == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_55a", null, correlationSet,
 				SACLFactory.eINSTANCE.getSACLPackage().getCorrelationSet_Name());
 
 		Map propertiesDefinedMap = getPropertyMap((StateMachineDefinition) correlationSet.eContainer(), diagnostics, context);
@@ -511,7 +512,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		
 		List correlationProperties = correlationSet.getProperties();
 		if (correlationProperties == null || correlationProperties.size() == 0)
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_60a", null, correlationSet, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_60a", null, correlationSet, null);
 		else {
 			
 			Map propertiesOnCorrelation = new HashMap();
@@ -523,13 +524,13 @@ public class SaclValidatorHelper extends SACLValidator {
 				String name = XMLTypeUtil.getQNameLocalPart(qName);
 				if (propertiesDefinedMap.containsKey(name)) {
 					if (propertiesOnCorrelation.containsKey(name))
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_57a", name, correlationSet, null);
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_57a", name, correlationSet, null);
 					else
 						propertiesOnCorrelation.put(name, qName);
 					// A repeated property is reported as a duplicate but still counts as used.
 					propertiesDefinedUnusedMap.remove(name);
 				} else
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_58a", name, correlationSet, null);
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_58a", name, correlationSet, null);
 			}
 		}
 
@@ -537,7 +538,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		while (j.hasNext()) {
 			String name = (String) j.next();
 			Property property = (Property) propertiesDefinedUnusedMap.get(name);
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_59a", name, property, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_59a", name, property, null);
 		}
 
 		return true;
@@ -563,10 +564,10 @@ public class SaclValidatorHelper extends SACLValidator {
 		}
 
 		if (count != 1) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_27a", null, duration, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_27a", null, duration, null);
 		}
 		if (duration.getInvoke() != null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_14a", null, duration, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_14a", null, duration, null);
 		}
 		return true;
 	}
@@ -597,10 +598,10 @@ public class SaclValidatorHelper extends SACLValidator {
 		}
 
 		if (count != 1) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_27a", null, expiration, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_27a", null, expiration, null);
 		}
 		if (expiration.getInvoke() != null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_14a", null, expiration, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_14a", null, expiration, null);
 		}
 
 		String dateString = expiration.getValue();
@@ -620,7 +621,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					cal.setLenient(false);
 					cal.set(new Integer(result[0]).intValue(), new Integer(result[1]).intValue(), new Integer(result[2]).intValue(), new Integer(result[3]).intValue(), new Integer(
 							result[4]).intValue(), new Integer(result[5]).intValue());
-					SACLValidationDiagnostic.assertTrue(plugin, cal.before(Calendar.getInstance()), diagnostics, 1, "validation_95a", null, expiration,
+					SACLValidationDiagnostic.assertTrue(plugin, cal.before(Calendar.getInstance()), diagnostics, IMarker.SEVERITY_WARNING, "validation_95a", null, expiration,
 							SACLFactory.eINSTANCE.getSACLPackage().getExpiration_Value());
 				} catch (Exception e) {
 					invalidDate = true;
@@ -628,7 +629,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			} else
 				invalidDate = true;
 
-			SACLValidationDiagnostic.assertTrue(plugin, invalidDate, diagnostics, 2, "validation_94a", null, expiration, SACLFactory.eINSTANCE.getSACLPackage().getExpiration_Value());
+			SACLValidationDiagnostic.assertTrue(plugin, invalidDate, diagnostics, IMarker.SEVERITY_ERROR, "validation_94a", null, expiration, SACLFactory.eINSTANCE.getSACLPackage().getExpiration_Value());
 		}
 
 		return true;
@@ -644,7 +645,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		List transOut = getTransitionsBySource(finalState.getName(), diagnostics, context);
 		
 		// A final state must have no outgoing transitions.
-		SACLValidationDiagnostic.assertTrue(plugin, transOut.size() != 0, diagnostics, 2, "validation_28a", null, finalState, null);
+		SACLValidationDiagnostic.assertTrue(plugin, transOut.size() != 0, diagnostics, IMarker.SEVERITY_ERROR, "validation_28a", null, finalState, null);
 
 		return true;
 
@@ -658,40 +659,40 @@ public class SaclValidatorHelper extends SACLValidator {
 	public boolean validateGetStateOperation(org.eclipse.wst.wsdl.Operation getStateOperation, WSDLPortType wsdlPortType, DiagnosticChain diagnostics, Map context) {plugin.logTrace(className,	"validateGetStateOperation");
 			org.eclipse.wst.wsdl.Output opEOutput = getStateOperation.getEOutput();
 			if (opEOutput == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_67a", null, wsdlPortType, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_67a", null, wsdlPortType, null);
 				plugin.logTrace(className, "validateGetStateOperation(F1)");
 				return true;
 			}
 
 			Message msgOutput = opEOutput.getEMessage();
 			if (msgOutput == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_67a", null, wsdlPortType, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_67a", null, wsdlPortType, null);
 				plugin.logTrace(className, "validateGetStateOperation(F2)");
 				return true;
 			}
 
 			if (msgOutput.getEParts().size() != 1) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_67a", null, wsdlPortType, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_67a", null, wsdlPortType, null);
 				plugin.logTrace(className, "validateGetStateOperation(F3)");
 				return true;
 			}
 
 			List opOutputs = WSDLUtils.getOutputs(getStateOperation);
 			if (opOutputs.size() != 1) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_67a", null, wsdlPortType, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_67a", null, wsdlPortType, null);
 				plugin.logTrace(className, "validateGetStateOperation(F4)");
 				return true;
 			}
 
 			NameTypeWrapper opOutput = (NameTypeWrapper) opOutputs.get(0);
 			if (!opOutput.getName().equals("state")) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_67a", null, wsdlPortType, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_67a", null, wsdlPortType, null);
 				plugin.logTrace(className, "validateGetStateOperation(F5)");
 				return true;
 			}
 
 			// TODO Check to see if the output type def is ok.
-			SACLValidationDiagnostic.assertTrue(plugin, !("string").equals(opOutput.getTypeName()), diagnostics, 2, "validation_67a", null, wsdlPortType, null);plugin.logTrace(className,	"validateGetStateOperation(F6)");return true;
+			SACLValidationDiagnostic.assertTrue(plugin, !("string").equals(opOutput.getTypeName()), diagnostics, IMarker.SEVERITY_ERROR, "validation_67a", null, wsdlPortType, null);plugin.logTrace(className,	"validateGetStateOperation(F6)");return true;
 	}
 
 	/**
@@ -703,34 +704,34 @@ public class SaclValidatorHelper extends SACLValidator {
 
 		org.eclipse.wst.wsdl.Output opEOutput = getStateOperation.getEOutput();
 		if (opEOutput == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_124a", null, wsdlPortType, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 			plugin.logTrace(className, "validateGetDisplayStateOperation(F1)");
 			return true;
 		}
 
 		Message msgOutput = opEOutput.getEMessage();
 		if (msgOutput == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_124a", null, wsdlPortType, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 			plugin.logTrace(className, "validateGetDisplayStateOperation(F2)");
 			return true;
 		}
 
 		if (msgOutput.getEParts().size() != 1) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_124a", null, wsdlPortType, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 			plugin.logTrace(className, "validateGetDisplayStateOperation(F3)");
 			return true;
 		}
 
 		List opOutputs = WSDLUtils.getOutputs(getStateOperation);
 		if (opOutputs.size() != 1) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_124a", null, wsdlPortType, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 			plugin.logTrace(className, "validateGetDisplayStateOperation(F4)");
 			return true;
 		}
 
 		NameTypeWrapper opOutput = (NameTypeWrapper) opOutputs.get(0);
-		SACLValidationDiagnostic.assertTrue(plugin, !opOutput.getName().equals("state"), diagnostics, 2, "validation_124a", null, wsdlPortType, null);
-		SACLValidationDiagnostic.assertTrue(plugin, !("string").equals(opOutput.getTypeName()), diagnostics, 2, "validation_124a", null, wsdlPortType, null);
+		SACLValidationDiagnostic.assertTrue(plugin, !opOutput.getName().equals("state"), diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
+		SACLValidationDiagnostic.assertTrue(plugin, !("string").equals(opOutput.getTypeName()), diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 		// TODO Check to see if the output type def is ok.
 		plugin.logTrace(className, "validateGetDisplayStateOperation");
 
@@ -748,11 +749,11 @@ public class SaclValidatorHelper extends SACLValidator {
 		// A blank name is an error, while an overlong name is only a warning.
 		if (stateName != null && (!stateName.trim().equals(""))) {
 			if (stateName.length() > DEBUG_STATE_NAME_LIMIT) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_119a", stateName, genericState,
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_119a", stateName, genericState,
 						SACLFactory.eINSTANCE.getSACLPackage().getGenericState_Name());
 			}
 		} else {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_121a", null, genericState,
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_121a", null, genericState,
 					SACLFactory.eINSTANCE.getSACLPackage().getGenericState_Name());
 		}
 
@@ -803,7 +804,7 @@ public class SaclValidatorHelper extends SACLValidator {
 							if (otherTransition.getOperation() != null && otherTransition.getOperation().getName() != null) {
 								String otherName = otherTransition.getOperation().getName();
 								if (name.equals(otherName))
-									SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_97a", null, otherTransition, null);
+									SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_97a", null, otherTransition, null);
 							}
 						}
 					}
@@ -821,7 +822,7 @@ public class SaclValidatorHelper extends SACLValidator {
 				{
 					Transition transition = (Transition)transOut.get(k);
 							if (transition != fullyAutoTrans)
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_06a", null, transition, null);
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_06a", null, transition, null);
 						}
 			}
 		}
@@ -843,14 +844,14 @@ public class SaclValidatorHelper extends SACLValidator {
 					}
 				}
 				
-				SACLValidationDiagnostic.assertTrue(plugin, !wayOut, diagnostics, 1, "validation_08a", null, genericState, null);
+				SACLValidationDiagnostic.assertTrue(plugin, !wayOut, diagnostics, IMarker.SEVERITY_WARNING, "validation_08a", null, genericState, null);
 			} else 
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_08a", null, genericState, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_08a", null, genericState, null);
 		}
 
 		// Warning validation_17a is raised when the state has outgoing transitions and all of them
 		// are guarded timers.
-		SACLValidationDiagnostic.assertTrue(plugin, allTimeouts && transOut.size() != 0, diagnostics, 1, "validation_17a", null, genericState, null);
+		SACLValidationDiagnostic.assertTrue(plugin, allTimeouts && transOut.size() != 0, diagnostics, IMarker.SEVERITY_WARNING, "validation_17a", null, genericState, null);
 
 		List transIn = getTransitionsByTarget(genericState.getName(), diagnostics, context);
 
@@ -862,9 +863,9 @@ public class SaclValidatorHelper extends SACLValidator {
 			}
 		// A state reached only from itself is reported with validation_35a, and an unreachable
 		// non-initial state with validation_07a.
-		SACLValidationDiagnostic.assertTrue(plugin, transIn.size() != 0 && onlySelfTrans, diagnostics, 2, "validation_35a", null, genericState, null);
+		SACLValidationDiagnostic.assertTrue(plugin, transIn.size() != 0 && onlySelfTrans, diagnostics, IMarker.SEVERITY_ERROR, "validation_35a", null, genericState, null);
 
-		SACLValidationDiagnostic.assertTrue(plugin, transIn.size() == 0 && !(genericState instanceof InitialState), diagnostics, 2, "validation_07a", null, genericState, null);
+		SACLValidationDiagnostic.assertTrue(plugin, transIn.size() == 0 && !(genericState instanceof InitialState), diagnostics, IMarker.SEVERITY_ERROR, "validation_07a", null, genericState, null);
 
 
 		return true;
@@ -880,7 +881,7 @@ public class SaclValidatorHelper extends SACLValidator {
 	public boolean validateImportType(ImportType importType, DiagnosticChain diagnostics, Map context) {
 		plugin.logTrace(className, "validateImportType " + importType);
 
-			SACLValidationDiagnostic.assertTrue(plugin, importType.getPackages() == null, diagnostics, 2, "validation_64a", null, importType, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.assertTrue(plugin, importType.getPackages() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_64a", null, importType, SACLFactory.eINSTANCE.getSACLPackage()
 					.getImportType_Packages());
 
 		return true;
@@ -903,24 +904,24 @@ public class SaclValidatorHelper extends SACLValidator {
 				Transition transition = (Transition)outTrans.get(i);
 	
 				// With more than one outgoing transition, this reports every one of them.
-				SACLValidationDiagnostic.assertTrue(plugin, outTrans.size() != 1, diagnostics, 2, "validation_33a", null, transition, null);
+				SACLValidationDiagnostic.assertTrue(plugin, outTrans.size() != 1, diagnostics, IMarker.SEVERITY_ERROR, "validation_33a", null, transition, null);
 	
 				if (machine instanceof CompositeStateMachine)
-					SACLValidationDiagnostic.assertTrue(plugin, transition.getAutomatic() == null, diagnostics, 2, "validation_03a", null, transition, null);
+					SACLValidationDiagnostic.assertTrue(plugin, transition.getAutomatic() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_03a", null, transition, null);
 				else {
 					// Remembered for validateOperation, which uses it to run the correlation
 					// checks once. This state must therefore be visited before the operations.
 					initialOperation = transition.getOperation();
-					SACLValidationDiagnostic.assertTrue(plugin, initialOperation == null, diagnostics, 2, "validation_01a", null, transition, null);
+					SACLValidationDiagnostic.assertTrue(plugin, initialOperation == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_01a", null, transition, null);
 				}
-					SACLValidationDiagnostic.assertTrue(plugin, transition.getGuard() != null, diagnostics, 2, "validation_10a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
+					SACLValidationDiagnostic.assertTrue(plugin, transition.getGuard() != null, diagnostics, IMarker.SEVERITY_ERROR, "validation_10a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
 						.getTransition_Guard());
 			}
 	
 			List inTrans = getTransitionsByTarget(initialState.getName(), diagnostics, context);
 			for(int i = 0; i < inTrans.size(); i++) {
 				Transition transition = (Transition)inTrans.get(i);
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_65a", null, transition, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_65a", null, transition, null);
 			}
 	
 		return true;
@@ -946,7 +947,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		List interfaceList = interfaceSet.getInterface();
 
 		if (interfaceList.size() == 0) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_39a", null, interfaceSet, SACLFactory.eINSTANCE.getSACLPackage().getInterfaceSet_Interface());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_39a", null, interfaceSet, SACLFactory.eINSTANCE.getSACLPackage().getInterfaceSet_Interface());
 		} else {
 
 			for( int i = 0; i < interfaceList.size(); i++) {
@@ -959,7 +960,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					if (wsdlPortType.getPortTypeQName() != null) {
 						String qNameExpanded = expandedQName(wsdlPortType.getPortTypeQName());
 						if (interfacePortTypeByQName.containsKey(qNameExpanded)) {
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_43a", null, wsdlPortType, null);
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_43a", null, wsdlPortType, null);
 						} else {
 							interfacePortTypeByQName.put(qNameExpanded, wsdlPortType);
 	
@@ -972,7 +973,7 @@ public class SaclValidatorHelper extends SACLValidator {
 										String operationName = wsdlOperation.getName();
 	
 										if (qNameByOperation.containsKey(operationName)) {
-											SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_45a", operationName, wsdlPortType, null);
+											SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_45a", operationName, wsdlPortType, null);
 										} else {
 											qNameByOperation.put(operationName, qNameExpanded);
 											wsdlOperationByOperation.put(operationName, wsdlOperation);
@@ -997,7 +998,7 @@ public class SaclValidatorHelper extends SACLValidator {
 					}
 				} else {
 					// type not supported
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_42a", null, interfac, null);
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_42a", null, interfac, null);
 	
 				}
 			}
@@ -1018,16 +1019,16 @@ public class SaclValidatorHelper extends SACLValidator {
 	public boolean validateInvoke(Invoke invoke, DiagnosticChain diagnostics, Map context) {
 		plugin.logTrace(className, "validateInvoke " + invoke);
 
-		SACLValidationDiagnostic.assertTrue(plugin, invoke.getOperation() == null, diagnostics, 2, "validation_76a", null, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Operation());
+		SACLValidationDiagnostic.assertTrue(plugin, invoke.getOperation() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_76a", null, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Operation());
 
 		if (invoke.getReferenceName() == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_77a", null, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_ReferenceName());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_77a", null, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_ReferenceName());
 			return true;
 		}
 
 		Reference reference = invoke.getReference();
 		if (reference == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_78a", null, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_ReferenceName());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_78a", null, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_ReferenceName());
 			return true;
 		}
 
@@ -1037,7 +1038,7 @@ public class SaclValidatorHelper extends SACLValidator {
 
 		 javax.wsdl.Operation operation = operationsByName == null ? null : (javax.wsdl.Operation) operationsByName.get(invoke.getOperation());
 		if (operation == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_81a", new Object[] { invoke.getOperation(), reference.getName() }, invoke,
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_81a", new Object[] { invoke.getOperation(), reference.getName() }, invoke,
 					SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Operation());
 			return true;
 		}
@@ -1071,7 +1072,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			}
 		} catch (Exception e) {
 			plugin.logException(className, "validateInvoke",  "Unexpected exception during validation", e);
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_105a", null, invoke, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_105a", null, invoke, null);
 		}
 
 		List inputParmList = null;
@@ -1091,7 +1092,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			if (parmName != null && (!"".equals(parmName.trim()))) {
 				inputParmsToEObject.put(parmName, parameter);
 				// Raised when the same parameter name appears twice in the input.
-				SACLValidationDiagnostic.assertTrue(plugin, inputParmsToType.containsKey(parmName), diagnostics, 2, "validation_114a", parmName, invoke.getInput(), null);
+				SACLValidationDiagnostic.assertTrue(plugin, inputParmsToType.containsKey(parmName), diagnostics, IMarker.SEVERITY_ERROR, "validation_114a", parmName, invoke.getInput(), null);
 				String variableName = parameter.getVariable();
 				XSDNamedComponent varType = null;
 	
@@ -1108,12 +1109,12 @@ public class SaclValidatorHelper extends SACLValidator {
 				// the name of the parameter that used it first.
 				String otherParmName = (String) alreadyUsedVars.get(variableName);
 				if (otherParmName != null) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_137a", new Object[] { variableName, otherParmName }, parameter,
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_137a", new Object[] { variableName, otherParmName }, parameter,
 							SACLFactory.eINSTANCE.getSACLPackage().getParameter_Variable());
 				} else {
 					alreadyUsedVars.put(variableName, parmName);
 					if (varType == null) {
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_106a", null, parameter,
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_106a", null, parameter,
 								SACLFactory.eINSTANCE.getSACLPackage().getParameter_Variable());
 					}
 				}
@@ -1126,7 +1127,7 @@ public class SaclValidatorHelper extends SACLValidator {
 
 			String inputName = opInput.getName();
 			if (!inputParmsToType.containsKey(inputName)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_111a", inputName, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Input());
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_111a", inputName, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Input());
 			}
 			else {
 				// Removing matched names leaves only the parameters that no operation input needs,
@@ -1140,7 +1141,7 @@ public class SaclValidatorHelper extends SACLValidator {
 						plugin.logTrace(className, "validateInvoke", new Object[] { "Types are equal", varType, inputType });
 					}
 					else {
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_107a", new Object[] { inputName, inputType.getQName(), varType.getQName() },
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_107a", new Object[] { inputName, inputType.getQName(), varType.getQName() },
 								(EObject) inputParmsToEObject.get(inputName), null);
 						
 						plugin.logTrace(className, "validateInvoke", new Object[] { "Types are not equal", varType, inputType });
@@ -1153,7 +1154,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			Iterator j = inputParmsToType.keySet().iterator();
 			while (j.hasNext()) {
 				String unusedParm = (String) j.next();
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_110a", unusedParm, (EObject) inputParmsToEObject.get(unusedParm), SACLFactory.eINSTANCE
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_110a", unusedParm, (EObject) inputParmsToEObject.get(unusedParm), SACLFactory.eINSTANCE
 						.getSACLPackage().getParameter_Name());
 			}
 		}
@@ -1176,7 +1177,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			if (parmName != null && (!"".equals(parmName.trim()))) {
 				outputParmsToEObject.put(parmName, parameter);
 
-				SACLValidationDiagnostic.assertTrue(plugin, outputParmsToType.containsKey(parmName), diagnostics, 2, "validation_114a", parmName, invoke.getOutput(), null);
+				SACLValidationDiagnostic.assertTrue(plugin, outputParmsToType.containsKey(parmName), diagnostics, IMarker.SEVERITY_ERROR, "validation_114a", parmName, invoke.getOutput(), null);
 
 				String variableName = parameter.getVariable();
 				Object varType = null;
@@ -1192,7 +1193,7 @@ public class SaclValidatorHelper extends SACLValidator {
 				}
 
 				if (varType == null) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_106a", null, parameter,
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_106a", null, parameter,
 							SACLFactory.eINSTANCE.getSACLPackage().getParameter_Variable());
 				}
 				outputParmsToType.put(parmName, varType);
@@ -1205,7 +1206,7 @@ public class SaclValidatorHelper extends SACLValidator {
 
 			String outputName = opOutput.getName();
 			if (!outputParmsToType.containsKey(outputName)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_112a", outputName, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Output());
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_112a", outputName, invoke, SACLFactory.eINSTANCE.getSACLPackage().getInvoke_Output());
 			}else {
 				Object varType = outputParmsToType.remove(outputName);
 
@@ -1222,7 +1223,7 @@ public class SaclValidatorHelper extends SACLValidator {
 						}
 						else {
 
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_107a", new Object[] {outputName, outputType.getQName(), varType },
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_107a", new Object[] {outputName, outputType.getQName(), varType },
 									(EObject) outputParmsToEObject.get(outputName), null);
 							
 							plugin.logTrace(className, "validateInvoke", new Object[] { "Types are not equal", varType, outputType });
@@ -1233,7 +1234,7 @@ public class SaclValidatorHelper extends SACLValidator {
 							plugin.logTrace(className, "validateInvoke", new Object[] { "Types are equal", varType, outputType });
 						}
 						else {
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_107a", new Object[] {outputName, outputType.getQName(), ((XSDNamedComponent)varType).getQName() },
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_107a", new Object[] {outputName, outputType.getQName(), ((XSDNamedComponent)varType).getQName() },
 									(EObject) outputParmsToEObject.get(outputName), null);
 							
 							plugin.logTrace(className, "validateInvoke", new Object[] { "Types are not equal", varType, outputType });
@@ -1247,7 +1248,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			Iterator j = outputParmsToType.keySet().iterator();
 			while (j.hasNext()) {
 				String unusedParm = (String) j.next();
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_113a", unusedParm, (EObject) outputParmsToEObject.get(unusedParm), SACLFactory.eINSTANCE
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_113a", unusedParm, (EObject) outputParmsToEObject.get(unusedParm), SACLFactory.eINSTANCE
 						.getSACLPackage().getParameter_Name());
 			}
 		}
@@ -1344,7 +1345,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			count++;
 
 		if (count != 1) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_16a", null, method, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_16a", null, method, null);
 		}
 		return true;
 	}
@@ -1360,35 +1361,35 @@ public class SaclValidatorHelper extends SACLValidator {
 		String operationName = operation.getName();
 		
 		if (operationName == null)
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_40a", null, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_40a", null, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
 		else {
 			if (operationName.length() > DEBUG_OPERATION_NAME_LIMIT)
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_118a", operationName, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_118a", operationName, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
 		}
 
 		if (operation.getPortTypeQName() == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_41a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_41a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
 					.getOperation_PortTypeQName());
 		} else {
 			String expandedQName = expandedQName(operation.getPortTypeQName());
 			if (!interfacePortTypeByQName.containsKey(expandedQName)) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_44a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_44a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
 							.getOperation_PortTypeQName());
 			}
 		
 			// getState and getDisplayState cannot be used as SACL operations.
-			SACLValidationDiagnostic.assertTrue(plugin, operationName != null && operationName.equals("getState"), diagnostics, 2, "validation_25a", null, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
-			SACLValidationDiagnostic.assertTrue(plugin, operationName != null && operationName.equals("getDisplayState"), diagnostics, 2, "validation_123a", null, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
+			SACLValidationDiagnostic.assertTrue(plugin, operationName != null && operationName.equals("getState"), diagnostics, IMarker.SEVERITY_ERROR, "validation_25a", null, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
+			SACLValidationDiagnostic.assertTrue(plugin, operationName != null && operationName.equals("getDisplayState"), diagnostics, IMarker.SEVERITY_ERROR, "validation_123a", null, operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
 		
 			if (operation.getPortType() == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_18a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_18a", null, operation, SACLFactory.eINSTANCE.getSACLPackage()
 						.getOperation_PortTypeQName());
 			} else {
 				if (operationName != null) {
 					// The operation's port type must be the one that first declared this name in
 					// the interface set.
 					if (!expandedQName.equals((String) qNameByOperation.get(operationName))) {
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_46a", operationName, operation, SACLFactory.eINSTANCE.getSACLPackage()
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_46a", operationName, operation, SACLFactory.eINSTANCE.getSACLPackage()
 								.getOperation_Name());
 					}
 				}
@@ -1406,14 +1407,14 @@ public class SaclValidatorHelper extends SACLValidator {
 			if (correlations != null) {
 				Correlation correlation = correlations.getCorrelation();
 				if (correlation == null)
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_127a", null,
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_127a", null,
 							initialOperation, null);
 				else {
 					String initValue = correlation.getInitiate();
 					String setName = correlation.getSet();
 					
 					if (correlationSetName != null && !correlationSetName.equals(setName))
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_128a", null,
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_128a", null,
 							initialOperation, SACLFactory.eINSTANCE.getSACLPackage().getCorrelation_Set());
 					
 					// Only "request" and "response" are accepted. "response" sets the flag that
@@ -1427,10 +1428,10 @@ public class SaclValidatorHelper extends SACLValidator {
 							isCorrelatedOnRsp = true;
 						} else {
 							if ("no".equals(initValue))
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_129a", null,
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_129a", null,
 										initialOperation, SACLFactory.eINSTANCE.getSACLPackage().getCorrelation_Initiate());
 							else
-								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_129a", null,
+								SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_129a", null,
 										initialOperation, SACLFactory.eINSTANCE.getSACLPackage().getCorrelation_Initiate());
 						}
 					}
@@ -1443,14 +1444,14 @@ public class SaclValidatorHelper extends SACLValidator {
 			// Under response correlation, no other SACL operation may reuse the initial
 			// operation's name.
 			if (isCorrelatedOnRsp && !operation.equals(initialOperation) && operationName.equals(initialOperationName)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_130a", null, operation,
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_130a", null, operation,
 				SACLFactory.eINSTANCE.getSACLPackage().getOperation_Name());
 			}
 		}
 			
 		// Only the initial operation may declare correlations.
 		if (!operation.equals(initialOperation) && operation.getCorrelations() != null)
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_131a", null,
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_131a", null,
 					operation, SACLFactory.eINSTANCE.getSACLPackage().getOperation_Correlations());
 		
 		return true;
@@ -1465,9 +1466,9 @@ public class SaclValidatorHelper extends SACLValidator {
 	public boolean validateParameter(Parameter parameter, DiagnosticChain diagnostics, Map context) {
 		plugin.logTrace(className, "validateParameter " + parameter);
 
-			SACLValidationDiagnostic.assertTrue(plugin, parameter.getName() == null || "".equals(parameter.getName().trim()), diagnostics, 2, "validation_74a", null, parameter,
+			SACLValidationDiagnostic.assertTrue(plugin, parameter.getName() == null || "".equals(parameter.getName().trim()), diagnostics, IMarker.SEVERITY_ERROR, "validation_74a", null, parameter,
 					SACLFactory.eINSTANCE.getSACLPackage().getParameter_Name());
-			SACLValidationDiagnostic.assertTrue(plugin, parameter.getVariable() == null || "".equals(parameter.getVariable().trim()), diagnostics, 2, "validation_75a", null,
+			SACLValidationDiagnostic.assertTrue(plugin, parameter.getVariable() == null || "".equals(parameter.getVariable().trim()), diagnostics, IMarker.SEVERITY_ERROR, "validation_75a", null,
 					parameter, SACLFactory.eINSTANCE.getSACLPackage().getParameter_Variable());
 
 		return true;
@@ -1491,10 +1492,10 @@ public class SaclValidatorHelper extends SACLValidator {
 
 			String propName = property.getName();
 
-			SACLValidationDiagnostic.assertTrue(plugin, propName == null, diagnostics, 2, "validation_61a", null, property, null);
+			SACLValidationDiagnostic.assertTrue(plugin, propName == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_61a", null, property, null);
 
 			if (property.getTypeQName() == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_62a", new Object[] { propName }, property, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_62a", new Object[] { propName }, property, null);
 				return true;
 			}
 
@@ -1502,12 +1503,12 @@ public class SaclValidatorHelper extends SACLValidator {
 			plugin.logTrace(className, "validateProperty", typeDef);
 
 			if (typeDef == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_63a", new Object[] { propName }, property, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_63a", new Object[] { propName }, property, null);
 				return true;
 			}
 
 			if (!(typeDef instanceof XSDSimpleTypeDefinition)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_96a", new Object[] { propName }, property,
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_96a", new Object[] { propName }, property,
 						SACLFactory.eINSTANCE.getSACLPackage().getProperty_TypeQName());
 				return true;
 			}
@@ -1524,7 +1525,7 @@ public class SaclValidatorHelper extends SACLValidator {
 
 			if ((XSDConstants.isURType(simpType)) || (itemType != null) || (memberTypes != null && memberTypes.isEmpty() == false)) {
 
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_96a", new Object[] { propName }, property,
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_96a", new Object[] { propName }, property,
 						SACLFactory.eINSTANCE.getSACLPackage().getProperty_TypeQName());
 			}
 
@@ -1555,7 +1556,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		Message message = null;
 
 		if (propertyAlias.getPropertyQName() == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_83a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_83a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
 					.getPropertyAlias_PropertyQName());
 			failure = true;
 		}
@@ -1566,7 +1567,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			definedProperty = (Property) definedProperties.get(propertyName);
 	
 			if (definedProperty == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_84a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_84a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
 						.getPropertyAlias_PropertyQName());
 				failure = true;
 			}
@@ -1575,13 +1576,13 @@ public class SaclValidatorHelper extends SACLValidator {
 		 * Validation for message qname *
 		 ************************************************************************************************************************************/
 		if (propertyAlias.getMessageQName() == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_85a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_85a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
 					.getPropertyAlias_MessageQName());
 			failure = true;
 		} else {
 			message = propertyAlias.getMessage();
 			if (message == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_86a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_86a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
 						.getPropertyAlias_MessageQName());
 				failure = true;
 			}
@@ -1593,7 +1594,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		String aliasPart = propertyAlias.getPart();
 
 		if (aliasPart == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_98a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_98a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
 					.getPropertyAlias_Part());
 			failure = true;
 		}
@@ -1618,7 +1619,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			String msgQName = expandedQName(propertyAlias.getMessage().getQName());
 
 			if (msgAliasList.contains(msgQName)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_132a", null, propertyAlias,
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_132a", null, propertyAlias,
 						SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_MessageQName());
 			} else {
 				msgAliasList.add(msgQName);
@@ -1641,7 +1642,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		}
 
 		if (!found) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_99a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_99a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage()
 					.getPropertyAlias_Part());
 			plugin.logTrace(className, "validatePropertyAlias(F2) " + propertyAlias);
 			return true;
@@ -1657,7 +1658,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		org.eclipse.wst.wsdl.Operation operation = getOperation(part, message);
 
 		if (operation == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_138a", null, propertyAlias,
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_138a", null, propertyAlias,
 					SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_MessageQName());
 			return true;
 		}
@@ -1682,11 +1683,11 @@ public class SaclValidatorHelper extends SACLValidator {
 			// An XPath error ends validation of this alias. A warning is reported and the type
 			// check still runs.
 			msg = msgId + ": " + msg;
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, msg, null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, msg, null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
 			return true;
 		} else if (validationStatus.isWarning()) {
 			msg = msgId + ": " + msg;
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, msg, null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, msg, null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
 		}
 
 		Object parent = model.getLastResolvedFeature();
@@ -1703,7 +1704,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			if (parent instanceof Part) {
 				XSDNamedComponent typeDef = part.getTypeDefinition();
 				if (typeDef == null) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_103a", new Object[] {query}, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_103a", new Object[] {query}, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
 					return true;
 				}
 				queryType = typeDef.getURI();
@@ -1722,10 +1723,10 @@ public class SaclValidatorHelper extends SACLValidator {
 				propertyType = definedProperty.getType().getURI();
 
 			plugin.logTrace(className, "validatePropertyAlias", new Object[] { "type validation", queryType, propertyType });
-			SACLValidationDiagnostic.assertTrue(plugin, !queryType.equals(propertyType), diagnostics, 2, "validation_101a", new Object[]{queryType, propertyType}, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
+			SACLValidationDiagnostic.assertTrue(plugin, !queryType.equals(propertyType), diagnostics, IMarker.SEVERITY_ERROR, "validation_101a", new Object[]{queryType, propertyType}, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
 
 		} catch (Exception e) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_100a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_100a", null, propertyAlias, SACLFactory.eINSTANCE.getSACLPackage().getPropertyAlias_Query());
 		}
 		
 		return true;
@@ -1761,14 +1762,14 @@ public class SaclValidatorHelper extends SACLValidator {
 				referenceOperationMap.put(refName, interfaceMap);
 			}
 		} else {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_80a", null, reference, SACLFactory.eINSTANCE.getSACLPackage().getReference_Name());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_80a", null, reference, SACLFactory.eINSTANCE.getSACLPackage().getReference_Name());
 		}
 
 
 		String templateName = reference.getTemplateName();
 		// A template name may be left unset, but it may not be blank.
 		if (templateName != null && ("".equals(templateName.trim()))){
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_140a", templateName, reference, SACLFactory.eINSTANCE.getSACLPackage().getReference_TemplateName());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_140a", templateName, reference, SACLFactory.eINSTANCE.getSACLPackage().getReference_TemplateName());
 		}
 		
 		return true;
@@ -1797,17 +1798,17 @@ public class SaclValidatorHelper extends SACLValidator {
 	public boolean validateStateMachine(StateMachine stateMachine, DiagnosticChain diagnostics, Map context) {
 		plugin.logTrace(className, "validateStateMachine " + stateMachine);
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachine.getInitialState() == null, diagnostics, 2, "validation_50a", null, stateMachine,
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachine.getInitialState() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_50a", null, stateMachine,
 				SACLFactory.eINSTANCE.getSACLPackage().getStateMachine_InitialState());
 
 		Map states = getStates(stateMachine, diagnostics, context);
 
-		SACLValidationDiagnostic.assertTrue(plugin, states.size() < 2, diagnostics, 2, "validation_51a", null, stateMachine, null);
+		SACLValidationDiagnostic.assertTrue(plugin, states.size() < 2, diagnostics, IMarker.SEVERITY_ERROR, "validation_51a", null, stateMachine, null);
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachine.getTransitions().isEmpty(), diagnostics, 2, "validation_52a", null, stateMachine, SACLFactory.eINSTANCE
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachine.getTransitions().isEmpty(), diagnostics, IMarker.SEVERITY_ERROR, "validation_52a", null, stateMachine, SACLFactory.eINSTANCE
 				.getSACLPackage().getStateMachine_Transitions());
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachine.getFinalStates().size() == 0, diagnostics, 1, "validation_34a", null, stateMachine, null);
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachine.getFinalStates().size() == 0, diagnostics, IMarker.SEVERITY_WARNING, "validation_34a", null, stateMachine, null);
 
 		return true;
 	}
@@ -1819,25 +1820,25 @@ public class SaclValidatorHelper extends SACLValidator {
 		// these caches.
 		populateTransitionCaches(stateMachineDefinition, diagnostics, context);
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getInterfaces() == null, diagnostics, 2, "validation_47a", null, stateMachineDefinition,
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getInterfaces() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_47a", null, stateMachineDefinition,
 				SACLFactory.eINSTANCE.getSACLPackage().getStateMachineDefinition_Interfaces());
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getCorrelationSet() == null, diagnostics, 2, "validation_48a", null, stateMachineDefinition,
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getCorrelationSet() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_48a", null, stateMachineDefinition,
 				SACLFactory.eINSTANCE.getSACLPackage().getStateMachineDefinition_CorrelationSet());
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getMainStateMachine() == null, diagnostics, 2, "validation_49a", null, stateMachineDefinition,
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getMainStateMachine() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_49a", null, stateMachineDefinition,
 				SACLFactory.eINSTANCE.getSACLPackage().getStateMachineDefinition_MainStateMachine());
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getTargetNamespace() == null, diagnostics, 2, "validation_53a", null, stateMachineDefinition,
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getTargetNamespace() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_53a", null, stateMachineDefinition,
 				SACLFactory.eINSTANCE.getSACLPackage().getStateMachineDefinition_TargetNamespace());
 
-		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getName() == null, diagnostics, 2, "validation_56a", null, stateMachineDefinition,
+		SACLValidationDiagnostic.assertTrue(plugin, stateMachineDefinition.getName() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_56a", null, stateMachineDefinition,
 				SACLFactory.eINSTANCE.getSACLPackage().getStateMachineDefinition_Name());
 
 		AutoDelete autoDelete = stateMachineDefinition.getAutoDelete();
 
 		if (autoDelete != null && (!AutoDelete.YES_LITERAL.equals(autoDelete) && !AutoDelete.NO_LITERAL.equals(autoDelete) && !AutoDelete.ON_SUCCESSFUL_COMPLETION_LITERAL.equals(autoDelete))) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_139a", autoDelete, stateMachineDefinition,
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_139a", autoDelete, stateMachineDefinition,
 					SACLFactory.eINSTANCE.getSACLPackage().getStateMachineDefinition_AutoDelete());
 
 		}
@@ -1857,7 +1858,7 @@ public class SaclValidatorHelper extends SACLValidator {
 
 			String name = compositeStateMachine.getName();
 			if (compositeStateMachineNames.contains(name)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_36a", name, compositeStateMachine, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_36a", name, compositeStateMachine, null);
 			} else {
 				compositeStateMachineNames.add(name);
 
@@ -1884,8 +1885,8 @@ public class SaclValidatorHelper extends SACLValidator {
 				// states.
 				if (states.containsKey(stateToTryKey)) {
 					if (stateToTry != states.get(stateToTryKey)) {
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_24a", stateToTryKey, stateToTry, null);
-						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_24a", stateToTryKey, (GenericState) states.get(stateToTryKey), null);
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_24a", stateToTryKey, stateToTry, null);
+						SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_24a", stateToTryKey, (GenericState) states.get(stateToTryKey), null);
 					}
 				} else {
 					states.put(stateToTryKey, stateToTry);
@@ -1900,7 +1901,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			CompositeStateMachine compositeStateMachine = (CompositeStateMachine) j.next();
 			// An unused, unnamed composite machine is not reported here, because its missing name
 			// is already flagged with validation_54a.
-			SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getName() != null, diagnostics, 2, "validation_23a", compositeStateMachine.getName(),
+			SACLValidationDiagnostic.assertTrue(plugin, compositeStateMachine.getName() != null, diagnostics, IMarker.SEVERITY_ERROR, "validation_23a", compositeStateMachine.getName(),
 					compositeStateMachine, null);
 		}
 
@@ -1918,12 +1919,12 @@ public class SaclValidatorHelper extends SACLValidator {
 			Object container = terminateState.eContainer();
 				// Severity 0 is used here, unlike every other check, when a terminate state sits
 				// inside a composite machine.
-				SACLValidationDiagnostic.assertTrue(plugin, !(container instanceof CompositeStateMachine), diagnostics, 0, "validation_12a", null, terminateState, null);
+				SACLValidationDiagnostic.assertTrue(plugin, !(container instanceof CompositeStateMachine), diagnostics, IMarker.SEVERITY_INFO, "validation_12a", null, terminateState, null);
 
 			StateMachine machine = (StateMachine) terminateState.eContainer();
 
 			List transOut = getTransitionsBySource(terminateState.getName(), diagnostics, context);
-				SACLValidationDiagnostic.assertTrue(plugin, transOut.size() != 0, diagnostics, 2, "validation_29a", null, terminateState, null);
+				SACLValidationDiagnostic.assertTrue(plugin, transOut.size() != 0, diagnostics, IMarker.SEVERITY_ERROR, "validation_29a", null, terminateState, null);
 
 	
 		return true;
@@ -1943,28 +1944,28 @@ public class SaclValidatorHelper extends SACLValidator {
 
 			String transitionName = transition.getName(); 
 			if (transitionName == null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_122a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_122a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
 						.getTransition_Name());
 			} else if (transitionName.equals("undef"))
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_135a", null, transition, SACLFactory.eINSTANCE.getSACLPackage().getTransition_Name());
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_135a", null, transition, SACLFactory.eINSTANCE.getSACLPackage().getTransition_Name());
 			else if (transitionName.length() > DEBUG_TRANSITION_NAME_LIMIT) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_120a", transitionName, transition, SACLFactory.eINSTANCE.getSACLPackage().getTransition_Name());
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_120a", transitionName, transition, SACLFactory.eINSTANCE.getSACLPackage().getTransition_Name());
 			}
 
-			SACLValidationDiagnostic.assertTrue(plugin, transition.getSourceState() == null, diagnostics, 2, "validation_72a", null, transition, SACLFactory.eINSTANCE
+			SACLValidationDiagnostic.assertTrue(plugin, transition.getSourceState() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_72a", null, transition, SACLFactory.eINSTANCE
 					.getSACLPackage().getTransition_SourceState());
 
-			SACLValidationDiagnostic.assertTrue(plugin, transition.getTargetState() == null, diagnostics, 2, "validation_73a", null, transition, SACLFactory.eINSTANCE
+			SACLValidationDiagnostic.assertTrue(plugin, transition.getTargetState() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_73a", null, transition, SACLFactory.eINSTANCE
 					.getSACLPackage().getTransition_TargetState());
 
 			// Composite states may have automatic self transitions, while other states may not.
 			if (!(transition.getSourceState() instanceof CompositeState) && transition.getSourceState() == transition.getTargetState() && transition.getAutomatic() != null) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_02a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_02a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
 						.getTransition_Automatic());
 			}
 
 			if (transition.getSourceState() != transition.getTargetState() && transition.isInternal()) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_30a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_30a", null, transition, SACLFactory.eINSTANCE.getSACLPackage()
 						.getTransition_Internal());
 			}
 
@@ -1981,7 +1982,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			if (transition.getExpiration() != null)
 				count++;
 
-			SACLValidationDiagnostic.assertTrue(plugin, count != 1, diagnostics, 2, "validation_04a", null, transition, null);
+			SACLValidationDiagnostic.assertTrue(plugin, count != 1, diagnostics, IMarker.SEVERITY_ERROR, "validation_04a", null, transition, null);
 
 		return true;
 	}
@@ -1992,29 +1993,29 @@ public class SaclValidatorHelper extends SACLValidator {
 		String variableName = variable.getName();
 
 		if (variableName == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_69a", null, variable, SACLFactory.eINSTANCE.getSACLPackage().getVariable_Name());
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_69a", null, variable, SACLFactory.eINSTANCE.getSACLPackage().getVariable_Name());
 		} else {
 
 			// the variable name must not be one of the reservedVariables
-			SACLValidationDiagnostic.assertTrue(plugin, reservedVariables.containsKey(variableName), diagnostics, 2, "validation_11a", variableName, variable, null);
+			SACLValidationDiagnostic.assertTrue(plugin, reservedVariables.containsKey(variableName), diagnostics, IMarker.SEVERITY_ERROR, "validation_11a", variableName, variable, null);
 
 			// The "_Input_" and "_Output_" infixes and the "TimerValue" suffix are reserved,
 			// because addOperationInputVariables and addOperationOutputVariables build names such
 			// as "order_Input_item".
-			SACLValidationDiagnostic.assertTrue(plugin, variableName.indexOf("_Input_") != -1, diagnostics, 2, "validation_108a", "_Input_", variable, null);
+			SACLValidationDiagnostic.assertTrue(plugin, variableName.indexOf("_Input_") != -1, diagnostics, IMarker.SEVERITY_ERROR, "validation_108a", "_Input_", variable, null);
 
-			SACLValidationDiagnostic.assertTrue(plugin, variableName.indexOf("_Output_") != -1, diagnostics, 2, "validation_108a", "_Output_", variable, null);
+			SACLValidationDiagnostic.assertTrue(plugin, variableName.indexOf("_Output_") != -1, diagnostics, IMarker.SEVERITY_ERROR, "validation_108a", "_Output_", variable, null);
 
-			SACLValidationDiagnostic.assertTrue(plugin, variableName.endsWith("TimerValue"), diagnostics, 2, "validation_109a", "TimerValue", variable, null);
+			SACLValidationDiagnostic.assertTrue(plugin, variableName.endsWith("TimerValue"), diagnostics, IMarker.SEVERITY_ERROR, "validation_109a", "TimerValue", variable, null);
 
 			//
 			// ENSURE VARIABLE NAMES ARE UNIQUE
 			//
 			if (usedVariables.containsKey(variableName)) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_13a", variableName, variable, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_13a", variableName, variable, null);
 
 				if (!markedVariables.containsKey(variableName)) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_13a", variableName, (Variable) usedVariables.get(variableName), null);
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_13a", variableName, (Variable) usedVariables.get(variableName), null);
 					markedVariables.put(variableName, variable);
 				}
 			} else {
@@ -2024,16 +2025,16 @@ public class SaclValidatorHelper extends SACLValidator {
 
 		// Exactly one of type QName and element QName must be set, and it must resolve.
 		if (((variable.getTypeQName() == null) && (variable.getElementQName() == null)) || (variable.getTypeQName() != null && variable.getElementQName() != null)) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_70a", null, variable, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_70a", null, variable, null);
 
 		} else {
 			if (variable.getType() == null) {
 				// there is no type
 				if (variable.getTypeQName() == null) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_71a", null, variable, SACLFactory.eINSTANCE.getSACLPackage()
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_71a", null, variable, SACLFactory.eINSTANCE.getSACLPackage()
 							.getVariable_ElementQName());
 				} else {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_71a", null, variable, SACLFactory.eINSTANCE.getSACLPackage()
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_71a", null, variable, SACLFactory.eINSTANCE.getSACLPackage()
 							.getVariable_TypeQName());
 				}
 			}
@@ -2074,7 +2075,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			if (operationName.equals("getDisplayState"))
 				validateGetDisplayStateOperation(wsdlOperation, wsdlPortType, diagnostics, context);
 		} catch (Exception e) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_92a", operationName, wsdlPortType, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_92a", operationName, wsdlPortType, null);
 		}
 		return true;
 	}
@@ -2083,10 +2084,10 @@ public class SaclValidatorHelper extends SACLValidator {
 		plugin.logTrace(className, "validateWSDLPortType " + wsdlPortType);
 
 		if (wsdlPortType.getPortTypeQName() == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_68a", null, wsdlPortType, SACLFactory.eINSTANCE.getSACLPackage()
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_68a", null, wsdlPortType, SACLFactory.eINSTANCE.getSACLPackage()
 					.getWSDLPortType_PortTypeQName());
 		} else {
-			SACLValidationDiagnostic.assertTrue(plugin, wsdlPortType.getPortType() == null, diagnostics, 2, "validation_18a", null, wsdlPortType,
+			SACLValidationDiagnostic.assertTrue(plugin, wsdlPortType.getPortType() == null, diagnostics, IMarker.SEVERITY_ERROR, "validation_18a", null, wsdlPortType,
 					SACLFactory.eINSTANCE.getSACLPackage().getWSDLPortType_PortTypeQName());
 		}
 
@@ -2171,9 +2172,9 @@ public class SaclValidatorHelper extends SACLValidator {
 		if (result.containsKey(name)) {
 			if (state != result.get(name)) {
 				// assertTrue with true always reports, so this always adds the diagnostic.
-				SACLValidationDiagnostic.assertTrue(plugin, true, diagnostics, 2, "validation_24a", name, state, null);
+				SACLValidationDiagnostic.assertTrue(plugin, true, diagnostics, IMarker.SEVERITY_ERROR, "validation_24a", name, state, null);
 				
-				SACLValidationDiagnostic.assertTrue(plugin, true, diagnostics, 2, "validation_24a", name, (GenericState) result.get(name), null);
+				SACLValidationDiagnostic.assertTrue(plugin, true, diagnostics, IMarker.SEVERITY_ERROR, "validation_24a", name, (GenericState) result.get(name), null);
 			}
 		} else {
 			result.put(name, state);
@@ -2213,15 +2214,15 @@ public class SaclValidatorHelper extends SACLValidator {
 		{
 			if (displayNames.containsKey(name)) {
 				if (state != displayNames.get(name)) {
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_38a", name, state, null);
-					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 1, "validation_38a", name, (GenericState) displayNames.get(name), null);
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_38a", name, state, null);
+					SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_WARNING, "validation_38a", name, (GenericState) displayNames.get(name), null);
 				}
 			} else
 				displayNames.put(name, state);
 		}
 		else
 		{
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_126a", name, state, null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_126a", name, state, null);
 		}
 	}
 
@@ -2334,8 +2335,8 @@ public class SaclValidatorHelper extends SACLValidator {
 					String name = property.getName();
 					if (name != null) {
 						if (propertyElementsMap.containsKey(name)) {
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_37a", name, property, null);
-							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_37a", name, (Property) propertyElementsMap.get(name), null);
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_37a", name, property, null);
+							SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_37a", name, (Property) propertyElementsMap.get(name), null);
 						} else {
 							propertyElementsMap.put(property.getName(), property);
 						}
@@ -2611,7 +2612,7 @@ public class SaclValidatorHelper extends SACLValidator {
 				Fault firstWSDLFault = (Fault) wsdlFaults.get(0);
 				validateBSMFault(firstWSDLFault, faultInfo, diagnostics, context);
 			} else if (noOfFaults > 1) {
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_90a", operationName, wsdlPortType, null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_90a", operationName, wsdlPortType, null);
 			}
 		}
 	}
@@ -2622,14 +2623,14 @@ public class SaclValidatorHelper extends SACLValidator {
 	 */
 	public void validateBSMFault(Fault bsmFault, FaultInfo faultInfo, DiagnosticChain diagnostics, Map context) {
 		if (bsmFault == null || bsmFault.getEMessage() == null) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
 			return;
 		}
 
 		// the fault message must have exactly one part of type string
 		List wsdlFaultParts = bsmFault.getEMessage().getEParts();
 		if (wsdlFaultParts.size() != 1) {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
 			return;
 		}
 
@@ -2637,7 +2638,7 @@ public class SaclValidatorHelper extends SACLValidator {
 		if (firstWSDLFaultPart.getTypeDefinition() != null) {
 			String faultType = firstWSDLFaultPart.getTypeDefinition().getName();
 			if (faultType == null || !faultType.equals("string"))
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
 		} else if (firstWSDLFaultPart.getElementDeclaration() != null) {
 			QName qName = firstWSDLFaultPart.getElementName();
 			Object qNameNew = XMLTypeUtil.createQName(qName.getNamespaceURI(), qName.getLocalPart(), "");
@@ -2645,9 +2646,9 @@ public class SaclValidatorHelper extends SACLValidator {
 			XSDTypeDefinition xsdTypeDef = faultElementDec == null ? null : faultElementDec.getTypeDefinition();
 			String xsdTypeName = xsdTypeDef == null ? null : xsdTypeDef.getName();
 			if (xsdTypeName == null || !xsdTypeName.equals("string"))
-				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
+				SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
 		} else {
-			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, 2, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
+			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_91a", faultInfo.getOperationName(), faultInfo.getWsdlPortType(), null);
 		}
 	}
 
