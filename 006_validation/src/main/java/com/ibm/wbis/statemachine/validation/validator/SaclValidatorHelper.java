@@ -699,10 +699,10 @@ public class SaclValidatorHelper extends SACLValidator {
 	 * getDisplayState has the same shape rules as getState, reported under validation_124a. Both
 	 * of its last checks always run, so a single operation can draw two diagnostics.
 	 */
-	public boolean validateGetDisplayStateOperation(org.eclipse.wst.wsdl.Operation getStateOperation, WSDLPortType wsdlPortType, DiagnosticChain diagnostics, Map context) {
+	public boolean validateGetDisplayStateOperation(org.eclipse.wst.wsdl.Operation getDisplayStateOperation, WSDLPortType wsdlPortType, DiagnosticChain diagnostics, Map context) {
 		plugin.logTrace(className, "validateGetDisplayStateOperation");
 
-		org.eclipse.wst.wsdl.Output opEOutput = getStateOperation.getEOutput();
+		org.eclipse.wst.wsdl.Output opEOutput = getDisplayStateOperation.getEOutput();
 		if (opEOutput == null) {
 			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 			plugin.logTrace(className, "validateGetDisplayStateOperation(F1)");
@@ -722,7 +722,7 @@ public class SaclValidatorHelper extends SACLValidator {
 			return true;
 		}
 
-		List opOutputs = WSDLUtils.getOutputs(getStateOperation);
+		List opOutputs = WSDLUtils.getOutputs(getDisplayStateOperation);
 		if (opOutputs.size() != 1) {
 			SACLValidationDiagnostic.addDiagnostic(plugin, diagnostics, IMarker.SEVERITY_ERROR, "validation_124a", null, wsdlPortType, null);
 			plugin.logTrace(className, "validateGetDisplayStateOperation(F4)");
