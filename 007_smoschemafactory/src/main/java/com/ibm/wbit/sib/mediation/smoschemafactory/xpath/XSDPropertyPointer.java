@@ -82,8 +82,8 @@ public class XSDPropertyPointer extends PropertyPointer {
 
 	public int getPropertyIndex() {
 		// When only a name was set, the index is found from the first matching child name; if none
-		// matches, the index stays WHOLE_COLLECTION.
-		if (propertyIndex == WHOLE_COLLECTION) {
+		// matches, the index stays UNSPECIFIED_PROPERTY.
+		if (propertyIndex == UNSPECIFIED_PROPERTY) {
 			String[] propertyNames = getPropertyNames();
 			for (int i = 0; i < propertyNames.length; i++) {
 				if (propertyNames[i].equals(name)) {
