@@ -151,7 +151,7 @@ public class XSDPropertyPointer extends PropertyPointer {
 				}
 			}
 
-			return (String[]) elementNames.toArray(new String[elementNames.size()]);
+			return elementNames.toArray(new String[elementNames.size()]);
 		}
 		else {
 			// Simple or absent complex types have no properties, giving an empty array.
