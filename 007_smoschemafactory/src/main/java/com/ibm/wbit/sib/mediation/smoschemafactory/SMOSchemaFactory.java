@@ -537,7 +537,7 @@ public class SMOSchemaFactory {
 		String theClassName = theURI;
 		// Each listed symbol is replaced by an underscore; the order of replacement does not
 		// change the result.
-		for (int i=-0; i < URI_SYMBOLS.length; i ++) {
+		for (int i=0; i < URI_SYMBOLS.length; i ++) {
 			theClassName = theClassName.replace(URI_SYMBOLS[i], UNDERSCORE);
 		}
 
