@@ -100,9 +100,9 @@ class NewWSDLMessageParts extends XSDTypedElement {
         	if (typeDefinition.getName()==null ){
 	    		// Anonymous types are not copied in; a placeholder named type points, through an
 	    		// import with an SMO location, at the namespace that holds the real content.
-	    		URI ns = createSMOURI(originalNamespace, originalName, elementDeclaration.getTargetNamespace());
+	    		URI smoLocation = createSMOURI(originalNamespace, originalName, elementDeclaration.getTargetNamespace());
 	    		// Now create an import for the namespace.
-	    		XSDUtils.addImport(newSchema, elementDeclaration.getTargetNamespace(), ns.toString(),true);
+	    		XSDUtils.addImport(newSchema, elementDeclaration.getTargetNamespace(), smoLocation.toString(),true);
         		if(typeDefinition instanceof XSDComplexTypeDefinition){
         			newTypeCopy = XSDFactory.eINSTANCE.createXSDComplexTypeDefinition();
         		}else{
